@@ -1,0 +1,10 @@
+package com.evtenor.lawyeroffice.interfaces;
+
+public interface IProgressListener {
+    /**
+     * Only onProgress is required; message and finish callbacks default to doing nothing.
+     */
+    void onProgress(String filename, int len, int progress, long total);
+    default void onMessage(String message){};
+    default void onFinish(String filePath){}
+}
