@@ -33,9 +33,9 @@ public class App extends MultiDexApplication {
     private String mDeviceId="";
 
     /**
-     * The addresses
+     * The addresses. The system property lawyeroffice.baseUrl, when set, replaces the API address.
      */
-    public static final String BASE_URL = "https://app.vendor.example/api/";
+    public static final String BASE_URL = System.getProperty("lawyeroffice.baseUrl", "https://app.vendor.example/api/");
      public static final String COMPANY_URL = "https://www.vendor.example";
     public static final String MIGRATION_URL="https://vendor.example/migrate_from_9x/";
 

@@ -71,9 +71,9 @@ public class TaskActivity extends BaseDataActivity {
         txtType.setItems(mTaskModel.getAllTaskTypes());
 
         mFileLookup = new generalLookup(this, "الملفات");
-        mFileLookup.setListener(new generalLookup.ISelectionResult<File>() {
+        mFileLookup.setListener(new generalLookup.ISelectionResult() {
             @Override
-            public void onSelect(File item, generalLookup<File> fileLookup) {
+            public void onSelect(Object item, generalLookup fileLookup) {
                 // The tag holds the file id and the text shows its name.
                 txtFile.setTag(fileLookup.getSelected()._ID);
                 txtFile.setText(fileLookup.getSelected()._Name);

@@ -496,6 +496,9 @@ public class ApiFactory {
                 Method[] methodList = listener.getClass().getMethods();
                 for (Method method : methodList) {
                     if (method.getName().equals(methodName)) {
+                        // Listeners are anonymous classes of other packages, whose methods
+                        // reflection may not call without this.
+                        method.setAccessible(true);
                         // A method with no parameters is called without the body. This is how a
                         // Call<Void> response, whose body is null, is delivered.
                         if (method.getParameterTypes().length == 0)

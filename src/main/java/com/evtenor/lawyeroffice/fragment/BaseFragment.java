@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -149,6 +150,27 @@ public class BaseFragment extends Fragment {
 
     public void onGetCloudTasks() {
         onLocalLoad();
+    }
+
+    /**
+     * MainActivity sends the *_LOADED actions with sendBroadcast, so the receiver listens on the
+     * context while the fragment is started.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(MainActivity.ACTION_CLIENTS_LOADED);
+        filter.addAction(MainActivity.ACTION_LAWSUITS_LOADED);
+        filter.addAction(MainActivity.ACTION_REPORTS_LOADED);
+        filter.addAction(MainActivity.ACTION_TASKS_LOADED);
+        requireContext().registerReceiver(mReceiver, filter);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        requireContext().unregisterReceiver(mReceiver);
     }
 
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {

@@ -18,7 +18,8 @@ import java.util.List;
  */
 public class Client extends BaseResponse implements IDataModel {
 
-    private SQLiteDatabase db;
+    // transient: Gson, which reads and writes clients for the API, must skip the handle
+    private transient SQLiteDatabase db;
 
     public Client() {
         this.db = getFactory().getDB();

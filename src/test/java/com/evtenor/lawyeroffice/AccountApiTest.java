@@ -1,0 +1,180 @@
+package com.evtenor.lawyeroffice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.evtenor.lawyeroffice.api.ApiFactory;
+import com.evtenor.lawyeroffice.api.ApiListener;
+import com.evtenor.lawyeroffice.api.BaseResponse;
+import com.evtenor.lawyeroffice.api.ClientResponse;
+import com.evtenor.lawyeroffice.model.Client;
+import com.evtenor.lawyeroffice.model.Profile;
+import com.evtenor.stubserver.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The account calls through ApiFactory against the stand-in server, with listeners written as the
+ * screens write them (anonymous classes outside the api package). Callbacks must arrive on the
+ * main thread, as on a device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountApiTest {
+
+    private ApiServer server;
+    private ApiFactory api;
+    private final Object[] got = new Object[1];
+    private int errorCode;
+    private boolean complete;
+    private boolean onMain;
+
+    /** Plays the part of each screen's listener: onComplete marks the call done. */
+    private class Listener extends ApiListener {
+        @Override
+        public void onError(Throwable th, int code) {
+            errorCode = code;
+        }
+
+        @Override
+        public void onComplete() {
+            onMain = Looper.myLooper() == Looper.getMainLooper();
+            complete = true;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ApiServer(0);
+        server.start();
+        api = new ApiFactory(server.getBaseUrl(), null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the main looper until onComplete; the callbacks must come there, not on OkHttp's thread. */
+    private void await() throws InterruptedException {
+        for (int i = 0; i < 1000 && !complete; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("onComplete", complete);
+        assertTrue("callback on the main thread", onMain);
+        complete = false;
+    }
+
+    private void register(String email, String password) throws InterruptedException {
+        Map<String, String> map = new HashMap<>();
+        map.put("name", "محمد");
+        map.put("birthdate", "1980-01-02");
+        map.put("degreeId", "نقض");
+        map.put("specialityIds", "[3,7]");
+        map.put("bio", "");
+        map.put("email", email);
+        map.put("password", password);
+        api.register(map, new Listener() {
+            @Override
+            public void onRegister(BaseResponse response) {
+                got[0] = response;
+            }
+        });
+        await();
+        assertTrue(((BaseResponse) got[0]).getStatus());
+    }
+
+    private Profile login(String email, String password) throws InterruptedException {
+        got[0] = null;
+        api.login(email, password, new Listener() {
+            @Override
+            public void onLogin(Profile user) {
+                got[0] = user;
+            }
+        });
+        await();
+        return (Profile) got[0];
+    }
+
+    @Test
+    public void registerThenLoginThenProfile() throws Exception {
+        register("a@office.test", "secret");
+        Profile login = login("a@office.test", "secret");
+        assertTrue(login.getStatus());
+        assertNotNull(login.getToken());
+        assertTrue(login.getLawyerId() > 0);
+
+        got[0] = null;
+        api.getProfile(new Listener() {
+            @Override
+            public void onGetProfile(Profile user) {
+                got[0] = user;
+            }
+        });
+        await();
+        Profile profile = (Profile) got[0];
+        assertEquals(login.getLawyerId(), profile.getLawyerId());
+        assertEquals("محمد", profile.getLawyerName());
+        assertEquals(2, profile.getLawyerSpecialityIds().size());
+    }
+
+    @Test
+    public void wrongPasswordGivesErrorStatus() throws Exception {
+        register("b@office.test", "secret");
+        Profile login = login("b@office.test", "other");
+        assertFalse(login.getStatus());
+        assertFalse(login.getResult().isEmpty());
+    }
+
+    @Test
+    public void callWithoutTokenIsRefused() throws Exception {
+        got[0] = null;
+        api.getProfile(new Listener() {
+            @Override
+            public void onGetProfile(Profile user) {
+                got[0] = user;
+            }
+        });
+        await();
+        assertNull(got[0]);
+        assertEquals(401, errorCode);
+    }
+
+    @Test
+    public void savedClientIsListed() throws Exception {
+        register("c@office.test", "secret");
+        login("c@office.test", "secret");
+        api.saveClient(new Client("c1", "أحمد علي", "0100", "القاهرة"), new Listener() {
+            @Override
+            public void onSaveClient(BaseResponse response) {
+                got[0] = response;
+            }
+        });
+        await();
+        assertTrue(((BaseResponse) got[0]).getStatus());
+
+        api.getClientList(new Listener() {
+            @Override
+            public void onGetClientList(ClientResponse response) {
+                got[0] = response;
+            }
+        });
+        await();
+        Client client = ((ClientResponse) got[0]).getData().get(0);
+        assertEquals("c1", client.client_id);
+        assertEquals("أحمد علي", client.client_name);
+    }
+}
