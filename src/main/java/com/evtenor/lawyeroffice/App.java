@@ -13,6 +13,7 @@ import com.evtenor.lawyeroffice.helper.SecurityHelper;
 import com.evtenor.lawyeroffice.helper.SessionHelper;
 import com.evtenor.lawyeroffice.model.Profile;
 import com.evtenor.lawyeroffice.model.factory.DataFactory;
+import com.google.firebase.FirebaseApp;
 
 import java.util.Arrays;
 import java.util.List;
@@ -88,6 +89,9 @@ public class App extends MultiDexApplication {
         super.onCreate();
         // App.get() returns null until this line has run.
         mApp = this;
+        // FirebaseInitProvider has already done this on a device (the call then returns its app);
+        // where no provider was started, it sets up the default app from values/firebase.xml.
+        FirebaseApp.initializeApp(this);
     }
 
     public static App get(){

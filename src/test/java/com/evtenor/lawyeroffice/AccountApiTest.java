@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evtenor.lawyeroffice.activity.MainActivity;
 import com.evtenor.lawyeroffice.api.ApiFactory;
 import com.evtenor.lawyeroffice.api.ApiListener;
 import com.evtenor.lawyeroffice.api.BaseResponse;
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,6 +80,17 @@ public class AccountApiTest {
         assertTrue("onComplete", complete);
         assertTrue("callback on the main thread", onMain);
         complete = false;
+    }
+
+    private void saveClient(String id, String name) throws InterruptedException {
+        api.saveClient(new Client(id, name, "0100", "القاهرة"), new Listener() {
+            @Override
+            public void onSaveClient(BaseResponse response) {
+                got[0] = response;
+            }
+        });
+        await();
+        assertTrue(((BaseResponse) got[0]).getStatus());
     }
 
     private void register(String email, String password) throws InterruptedException {
@@ -157,14 +172,7 @@ public class AccountApiTest {
     public void savedClientIsListed() throws Exception {
         register("c@office.test", "secret");
         login("c@office.test", "secret");
-        api.saveClient(new Client("c1", "أحمد علي", "0100", "القاهرة"), new Listener() {
-            @Override
-            public void onSaveClient(BaseResponse response) {
-                got[0] = response;
-            }
-        });
-        await();
-        assertTrue(((BaseResponse) got[0]).getStatus());
+        saveClient("c1", "أحمد علي");
 
         api.getClientList(new Listener() {
             @Override
@@ -176,5 +184,24 @@ public class AccountApiTest {
         Client client = ((ClientResponse) got[0]).getData().get(0);
         assertEquals("c1", client.client_id);
         assertEquals("أحمد علي", client.client_name);
+    }
+
+    @Test
+    public void cloudClientsRedrawTheClientList() throws Exception {
+        register("d@office.test", "secret");
+        Profile profile = login("d@office.test", "secret");
+        saveClient("c9", "منى");
+        App.get().getSessionHelper().setProfile(profile);
+        ReflectionHelpers.setField(App.get(), "mApiFactory", api);
+
+        // the list is drawn from local data first; the server's clients come with ACTION_CLIENTS_LOADED
+        MainActivity main = RecordTestSupport.main(R.id.nav_clients).get();
+        RecyclerView list = RecordTestSupport.page(main).findViewById(R.id.recyclerClients);
+        for (int i = 0; i < 1000 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("the list was never drawn", list.getAdapter());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

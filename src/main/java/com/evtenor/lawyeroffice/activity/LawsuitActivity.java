@@ -84,9 +84,10 @@ public class LawsuitActivity extends BaseDataActivity {
 	@Override
 	public boolean onValidateSave() {
 		// Takes the first fragment the manager holds, and throws if there is none. onPause runs on
-		// the general tab before the checks below read the model.
+		// the general tab, while it is shown, before the checks below read the model; a hidden tab
+		// was paused already, and its old fields would undo a next hearing copied from the events.
 		Fragment CurrentFragment = getSupportFragmentManager().getFragments().get(0);
-		if (CurrentFragment instanceof LawsuitGeneralFragment) {
+		if (CurrentFragment instanceof LawsuitGeneralFragment && CurrentFragment.isResumed()) {
 			CurrentFragment.onPause();
 		}
 		

@@ -281,7 +281,7 @@ public class PublicationActivity extends BaseDataActivity {
             if (mPublicationModel.pub_id != null && !mPublicationModel.pub_id.isEmpty()) {
                 Intent i = new Intent(PublicationActivity.this, AttachmentDialog.class);
                 i.putExtra("DOC_ID", mPublicationModel.pub_id);
-                i.putExtra("TABLE_NAME", "reports");
+                i.putExtra("TABLE_NAME", "publications");
                 startActivity(i);
             }
         }

@@ -1,6 +1,7 @@
 package com.evtenor.lawyeroffice.fragment;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.dorbezo.library.toolbar.ListToolbar;
 import com.dorbezo.library.toolbar.ToolbarListener;
@@ -22,6 +23,12 @@ public class BaseListFragment extends BaseFragment {
         super.onStart();
 
         setPageTitle(null);
+    }
+
+    // Once per view, not per start, so the sub title and the static filter are not added again.
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         Bundle bundle = getArguments();
         if (bundle == null) return;

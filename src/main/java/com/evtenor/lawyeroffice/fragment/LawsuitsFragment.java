@@ -53,7 +53,7 @@ public class LawsuitsFragment extends BaseListFragment implements LawsuitClickLi
         filters.add(new ListToolbar.Filter("تصفيه بتاريخ الجلسة", "lawsuit_nextHearing", 3));
         filters.add(new ListToolbar.Filter("تصفيه بنوع الدعوى", "lawsuit_type", 2, lawsuitModel.getAllType().toArray(new String[0])));
         filters.add(new ListToolbar.Filter("تصفيه بالمحكمة", "lawsuit_court", 2, lawsuitModel.getAllCourt().toArray(new String[0])));
-        filters.add(new ListToolbar.Filter("تصفيه بالدائرة", "lawsuit_area", 2, generalModel.getAllDepartments().toArray(new String[0])));
+        filters.add(new ListToolbar.Filter("تصفيه بالدائرة", "lawsuit_department", 2, generalModel.getAllDepartments().toArray(new String[0])));
         getToolbar().setFilterItems(filters);
 
         // Add Static Filter To Exclude Archived Cases

@@ -45,7 +45,7 @@ public class ReportsFragment extends BaseListFragment implements ReportClickList
         filterItems.add(new ListToolbar.Filter("تصفيه بالتاريخ", "report_date", 3));
         // Department choices are read once per view creation, so departments added later appear
         // only after the view is rebuilt.
-        filterItems.add(new ListToolbar.Filter("تصفيه بالدائرة", "report_area", 2, generalModel.getAllDepartments().toArray(new String[0])));
+        filterItems.add(new ListToolbar.Filter("تصفيه بالدائرة", "report_department", 2, generalModel.getAllDepartments().toArray(new String[0])));
         this.getToolbar().setFilterItems(filterItems);
         // ifnull makes a NULL archive flag count as not archived. A bare NULL <> '1' is NULL in
         // SQL and would drop those rows.

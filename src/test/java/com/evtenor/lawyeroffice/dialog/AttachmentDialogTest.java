@@ -4,6 +4,18 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorbezo.library.LibTestSupport;
+import com.evtenor.lawyeroffice.R;
+import org.robolectric.shadows.ShadowToast;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -50,5 +62,83 @@ public class AttachmentDialogTest {
         assertEquals("PDF", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
         assertEquals(IoHelper.getRootDir(), IoHelper.getAttachmentDir().getParentFile());
         assertTrue(new File(IoHelper.getTempDir(), "scan.pdf").exists());
+    }
+
+    private static AttachmentDialog open(String table, String doc) {
+        Intent start = new Intent(App.get(), AttachmentDialog.class).putExtra("DOC_ID", doc).putExtra("TABLE_NAME", table);
+        return Robolectric.buildActivity(AttachmentDialog.class, start).setup().get();
+    }
+
+    /** The add button, then the item of its menu at that place. */
+    private static void add(AttachmentDialog activity, int item) {
+        ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        page.getChildAt(page.getChildCount() - 1).performClick();
+        LibTestSupport.clickPopupItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ResolveInfo handler(String name) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "org.example";
+        info.activityInfo.name = name;
+        return info;
+    }
+
+    @Test
+    public void recordsFilesAreListedOpenedWithTheProviderAndDeleted() throws Exception {
+        for (String name : new String[]{"tasks_5-dev_order.pdf", "tasks_5-dev_photo.jpg", "tasks_51-dev_other.pdf", "clients_5-dev_card.pdf"})
+            Files.write(new File(IoHelper.getAttachmentDir(), name).toPath(), "x".getBytes(StandardCharsets.UTF_8));
+        File order = new File(IoHelper.getAttachmentDir(), "tasks_5-dev_order.pdf");
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(FileProvider.getUriForFile(App.get(), "com.evtenor.lawyeroffice.provider", order), "application/pdf");
+        shadowOf(App.get().getPackageManager()).addResolveInfoForIntent(view, handler("org.example.Viewer"));
+
+        AttachmentDialog activity = open("tasks", "5-dev");
+        RecyclerView list = activity.findViewById(R.id.recyclerAttachments);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View row = null;
+        for (int i = 0; i < 2; i++) {
+            View r = list.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) r.findViewById(R.id.txtAttachName)).getText().toString().equals("order.pdf")) row = r;
+        }
+        row.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertTrue(opened.filterEquals(view));
+        assertTrue((opened.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        row.findViewById(R.id.btnDelete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(order.exists());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerAttachments)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void cameraPhotoIsNamedAndSavedAndTheGalleryOpensItsChooser() throws Exception {
+        AttachmentDialog activity = open("tasks", "5-dev");
+        add(activity, 0);
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(IoHelper.getTempDir(), "tasks_5-dev_.jpg");
+        assertEquals(FileProvider.getUriForFile(App.get(), "com.evtenor.lawyeroffice.provider", photo), output);
+        Files.write(photo.toPath(), "JPG".getBytes(StandardCharsets.UTF_8));
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+
+        AlertDialog nameDialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(nameDialog).getView()).setText("صورة البطاقة");
+        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(IoHelper.getAttachmentDir(), "tasks_5-dev_صورة_البطاقة.jpg").exists());
+
+        shadowOf(App.get().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), handler("org.example.Gallery"));
+        add(activity, 1);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent gallery = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("org.example.Gallery", gallery.getComponent().getClassName());
+        assertEquals("image/*", gallery.getType());
     }
 }

@@ -345,9 +345,10 @@ public class DataFactory {
             }
             
             // The report was inserted with the old client id. This swaps it for the new one
-            // through clients.client_oldID, so clients must be migrated first. Every row is
-            // rewritten, and values matching no client_oldID become NULL.
-            sql="UPDATE reports SET report_clientId = (SELECT client_id FROM clients WHERE client_oldID = report_clientId)";
+            // through clients.client_oldID, so clients must be migrated first. Rows already
+            // holding a new client id are left alone; other values matching no client_oldID
+            // become NULL.
+            sql="UPDATE reports SET report_clientId = (SELECT client_id FROM clients WHERE client_oldID = report_clientId) WHERE report_clientId NOT IN (SELECT client_id FROM clients)";
             cdb.execSQL(sql);     
             
         }catch(Exception e){
@@ -438,7 +439,7 @@ public class DataFactory {
             
             // This has the same remapping rule as reports. It turns the old client id stored in
             // file_clientId into the new client_id, or NULL when no client matches.
-            sql="UPDATE files SET file_clientId = (SELECT client_id FROM clients WHERE client_oldID = file_clientId)";
+            sql="UPDATE files SET file_clientId = (SELECT client_id FROM clients WHERE client_oldID = file_clientId) WHERE file_clientId NOT IN (SELECT client_id FROM clients)";
             cdb.execSQL(sql);
             
         }catch(Exception e){
@@ -501,7 +502,7 @@ public class DataFactory {
             
             // This runs before the archived and file updates, and before publications read
             // lawsuit_clientId, so that those later reads see new client ids.
-            sql="UPDATE lawsuits SET lawsuit_clientId = (SELECT client_id FROM clients WHERE client_oldID = lawsuit_clientId)";
+            sql="UPDATE lawsuits SET lawsuit_clientId = (SELECT client_id FROM clients WHERE client_oldID = lawsuit_clientId) WHERE lawsuit_clientId NOT IN (SELECT client_id FROM clients)";
             cdb.execSQL(sql);
             
             
@@ -512,9 +513,9 @@ public class DataFactory {
             cdb.execSQL(sql);
             
             // This must run after the files section, because lawsuit_fileId still holds the old
-            // file number and is matched against files.file_no. The UPDATE has no WHERE, so it
-            // applies to every row. Any value with no matching file_no becomes NULL.
-            sql="UPDATE lawsuits SET lawsuit_fileId = (SELECT file_id FROM files WHERE file_no = lawsuit_fileId)";
+            // file number and is matched against files.file_no. Rows already holding a file_id
+            // are left alone; any other value with no matching file_no becomes NULL.
+            sql="UPDATE lawsuits SET lawsuit_fileId = (SELECT file_id FROM files WHERE file_no = lawsuit_fileId) WHERE lawsuit_fileId NOT IN (SELECT file_id FROM files)";
             cdb.execSQL(sql);
             
         }catch(Exception e){
@@ -559,7 +560,7 @@ public class DataFactory {
             
             // This needs the lawsuits section to have run, since hearing_claimID is matched
             // against lawsuit_oldID.
-            sql="UPDATE lawsuit_events SET lsevent_lawsuitId = (SELECT lawsuit_id FROM lawsuits WHERE lawsuit_oldID = lsevent_lawsuitId)";
+            sql="UPDATE lawsuit_events SET lsevent_lawsuitId = (SELECT lawsuit_id FROM lawsuits WHERE lawsuit_oldID = lsevent_lawsuitId) WHERE lsevent_lawsuitId NOT IN (SELECT lawsuit_id FROM lawsuits)";
             cdb.execSQL(sql);        
             
         }catch(Exception e){

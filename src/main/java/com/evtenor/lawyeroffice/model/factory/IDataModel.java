@@ -61,9 +61,10 @@ public interface IDataModel {
 
     public default String generateSearchQuery(String[] fields, String query, String whereClause) {
         String searchQuery = generateSearchQuery(fields, query);
-        // The extra clause is added only when a search filter exists. With no search word the
-        // caller's clause is dropped and "" is returned.
-        if (whereClause == null || whereClause.isEmpty() || searchQuery == null || searchQuery.isEmpty())
+        // With no search word the caller's clause alone is returned, so clearing a search keeps it.
+        if (searchQuery == null || searchQuery.isEmpty())
+            return whereClause == null ? "" : whereClause;
+        if (whereClause == null || whereClause.isEmpty())
             return searchQuery;
         searchQuery += " AND " + whereClause;
         return searchQuery;

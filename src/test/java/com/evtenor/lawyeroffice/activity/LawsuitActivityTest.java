@@ -1,0 +1,143 @@
+package com.evtenor.lawyeroffice.activity;
+
+import static com.evtenor.lawyeroffice.RecordTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import com.evtenor.lawyeroffice.R;
+import com.evtenor.lawyeroffice.RecordTestSupport.Calendar;
+import com.evtenor.lawyeroffice.model.Lawsuit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Consumer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LawsuitActivityTest {
+
+    /** Runs the screen a lookup's "new" action started, saves it there and hands its result back. */
+    private static <T extends Activity> void answer(ActivityController<LawsuitActivity> lawsuit, Class<T> screen, Consumer<T> fill) {
+        ShadowActivity.IntentForResult asked = shadowOf(lawsuit.get()).getNextStartedActivityForResult();
+        assertEquals(screen.getName(), asked.intent.getComponent().getClassName());
+        lawsuit.pause();
+        ActivityController<T> other = Robolectric.buildActivity(screen, asked.intent);
+        shadowOf(other.get()).setCallingActivity(lawsuit.get().getComponentName());
+        other.setup();
+        idle();
+        fill.accept(other.get());
+        click(other.get(), R.id.btnSave);
+        assertTrue(other.get().isFinishing());
+        shadowOf(lawsuit.get()).receiveResult(asked.intent, shadowOf(other.get()).getResultCode(), shadowOf(other.get()).getResultIntent());
+        lawsuit.resume();
+        idle();
+    }
+
+    @Test
+    public void newLawsuitTakesNewClientAndFileAndIsSavedStarredArchivedAndDeleted() {
+        tables();
+        Calendar calendar = calendar();
+        ActivityController<LawsuitActivity> c = Robolectric.buildActivity(LawsuitActivity.class).setup();
+        LawsuitActivity a = c.get();
+        idle();
+
+        click(a, R.id.btnSave);
+        assertEquals("من فضلك أدخل رقم الدعوى!", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", scalar("SELECT COUNT(*) FROM lawsuits"));
+
+        type(a, R.id.txtLawsuitNo, "55");
+        type(a, R.id.txtLawsuitType, "دعوى مدنية");
+        type(a, R.id.txtLawsuitSubject, "إيجار");
+        type(a, R.id.txtCourt, "شمال");
+        type(a, R.id.txtArea, "الأولى");
+        type(a, R.id.txtOpponent, "خالد");
+        type(a, R.id.txtNextHearing, "2030-01-15");
+
+        action(a, R.id.txtClient, 1);
+        answer(c, ClientActivity.class, client -> {
+            type(client, R.id.txtClientName, "أحمد");
+            type(client, R.id.txtPhone, "0100");
+        });
+        assertEquals("أحمد", box(a, R.id.txtClient).getText());
+
+        action(a, R.id.txtFile, 1);
+        answer(c, FileActivity.class, file -> {
+            type(file, R.id.txtNo, "7");
+            type(file, R.id.txtFileName, "ميراث");
+            click(file, R.id.txtClient);
+            pickLookup("أحمد");
+        });
+        assertEquals("7 - ميراث", box(a, R.id.txtFile).getText());
+
+        click(a, R.id.btnSave);
+        assertEquals("تم الحفظ", ShadowToast.getTextOfLatestToast());
+        Lawsuit saved = new Lawsuit().where("").get(0);
+        assertEquals("55|دعوى مدنية|إيجار|شمال|الأولى|خالد|2030-01-15|أحمد",
+                String.join("|", saved._lawsuitNo, saved._type, saved._subject, saved._court, saved._department,
+                        saved._opponentName, saved._nextHearingDate, saved.client.client_name));
+        assertEquals(scalar("SELECT file_id FROM files WHERE file_no='7'"), saved._fileId);
+        assertEquals("إيجار | الأولى / شمال", calendar.titles.get(0));
+        assertEquals("" + calendar.events.get(0), saved._eventID);
+
+        click(a, R.id.btnAttach);
+        Intent attach = shadowOf(a).getNextStartedActivity();
+        assertEquals(saved._ID + "|lawsuits", attach.getStringExtra("DOC_ID") + "|" + attach.getStringExtra("TABLE_NAME"));
+
+        click(a, R.id.btnStarred);
+        click(a, R.id.btnArchived);
+        assertEquals("1|1", scalar("SELECT lawsuit_starred||'|'||lawsuit_archived FROM lawsuits"));
+
+        click(a, R.id.btnNew);
+        Intent blank = shadowOf(a).getNextStartedActivity();
+        assertEquals(LawsuitActivity.class.getName(), blank.getComponent().getClassName());
+        assertNull(blank.getStringExtra("ID"));
+
+        click(a, R.id.btnDelete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("0", scalar("SELECT COUNT(*) FROM lawsuits"));
+        assertTrue("its calendar event goes with it", calendar.events.isEmpty());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void nextHearingKeepsOneCalendarEventUntilTheDateIsClearedOrTheLawsuitDeleted() {
+        tables();
+        Calendar calendar = calendar();
+        sql("INSERT INTO clients (client_id,client_name) VALUES ('c1','سمير')");
+        sql("INSERT INTO lawsuits (lawsuit_id,lawsuit_no,lawsuit_type,lawsuit_court,lawsuit_clientId,lawsuit_opponentName,lawsuit_nextHearing) VALUES ('9','90','دعوى جنائية','جنوب','c1','منى','2030-01-10')");
+        LawsuitActivity a = Robolectric.buildActivity(LawsuitActivity.class, new Intent().putExtra("ID", "9")).setup().get();
+        idle();
+        assertEquals("90", box(a, R.id.txtLawsuitNo).getText());
+
+        click(a, R.id.btnSave);
+        long first = calendar.events.get(0);
+        type(a, R.id.txtNextHearing, "2030-02-20");
+        click(a, R.id.btnSave);
+        assertFalse("the old date's event is removed", calendar.events.contains(first));
+        assertEquals(1, calendar.events.size());
+        assertEquals("" + calendar.events.get(0), scalar("SELECT lawsuit_eventID FROM lawsuits"));
+
+        type(a, R.id.txtNextHearing, "");
+        click(a, R.id.btnSave);
+        assertTrue(calendar.events.isEmpty());
+        assertEquals("", scalar("SELECT lawsuit_eventID FROM lawsuits"));
+
+        type(a, R.id.txtNextHearing, "2030-03-03");
+        click(a, R.id.btnSave);
+        click(a, R.id.btnDelete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(calendar.events.isEmpty());
+    }
+}

@@ -1,0 +1,61 @@
+package com.evtenor.lawyeroffice.fragment;
+
+import static com.evtenor.lawyeroffice.RecordTestSupport.click;
+import static com.evtenor.lawyeroffice.RecordTestSupport.page;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.evtenor.lawyeroffice.AccountTestSupport;
+import com.evtenor.lawyeroffice.App;
+import com.evtenor.lawyeroffice.R;
+import com.evtenor.lawyeroffice.RecordTestSupport;
+import com.evtenor.lawyeroffice.activity.LoginActivity;
+import com.evtenor.lawyeroffice.activity.MainActivity;
+import com.evtenor.lawyeroffice.activity.OfficeActivity;
+import com.evtenor.lawyeroffice.activity.OnboardActivity;
+import com.evtenor.lawyeroffice.activity.ProfileActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountFragmentTest {
+
+    private MainActivity main;
+
+    private String opened(int buttonId) {
+        click(page(main), buttonId);
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private String text(int id) {
+        return ((TextView) page(main).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void accountMenuLinksTheAccountScreensAndLogsOut() throws Exception {
+        AccountTestSupport.signIn("account@office.test");
+        main = RecordTestSupport.main(0).get();
+        click(main, R.id.btnAccountMenu);
+        assertEquals("محمد", text(R.id.txtLawyerName));
+        assertEquals("account@office.test", text(R.id.txtEmail));
+        assertEquals(ProfileActivity.class.getName(), opened(R.id.btnProfile));
+        assertEquals(OfficeActivity.class.getName(), opened(R.id.btnOffice));
+        assertEquals(OnboardActivity.class.getName(), opened(R.id.btnWelcome));
+
+        click(page(main), R.id.btnLogout);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecordTestSupport.idle();
+        assertFalse(App.get().isLoggedIn());
+        assertNull(App.get().getSessionHelper().getToken());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof HomeFragment);
+        assertFalse(text(R.id.txtLawyerName).contains("محمد"));
+        click(main, R.id.btnAccountMenu);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}

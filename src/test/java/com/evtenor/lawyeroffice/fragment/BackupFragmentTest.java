@@ -1,0 +1,113 @@
+package com.evtenor.lawyeroffice.fragment;
+
+import static com.evtenor.lawyeroffice.RecordTestSupport.idle;
+import static com.evtenor.lawyeroffice.RecordTestSupport.page;
+import static com.evtenor.lawyeroffice.RecordTestSupport.scalar;
+import static org.junit.Assert.*;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evtenor.lawyeroffice.App;
+import com.evtenor.lawyeroffice.R;
+import com.evtenor.lawyeroffice.RecordTestSupport;
+import com.evtenor.lawyeroffice.ZipManager;
+import com.evtenor.lawyeroffice.activity.MainActivity;
+import com.evtenor.lawyeroffice.helper.IoHelper;
+import com.evtenor.lawyeroffice.model.Client;
+import com.evtenor.lawyeroffice.model.factory.DataFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupFragmentTest {
+
+    private MainActivity main;
+    private final Client client = new Client("", "أحمد", "0100", "القاهرة");
+
+    private void open() {
+        main = RecordTestSupport.main(R.id.nav_backup).get();
+    }
+
+    private void popup(int itemId) {
+        page(main).findViewById(R.id.btnBackup).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(itemId, 0);
+        idle();
+    }
+
+    /** The list row showing the file name, after a layout pass; null when none does. */
+    private View row(String name) {
+        RecyclerView list = page(main).findViewById(R.id.recyclerRestore);
+        list.measure(1000, 2000);
+        list.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.txtBackupName)).getText().toString().equals(name)) return row;
+        }
+        return null;
+    }
+
+    /** Confirms the restore and waits for the tables to be set up again after it. */
+    private void restore(String name) throws InterruptedException {
+        row(name).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("عملية إسترجاع البيانات تمت بنجاح", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 200 && scalar("SELECT COUNT(*) FROM hints").matches("0?"); i++) Thread.sleep(50);
+    }
+
+    @Test
+    public void dbBackupIsListedRestoredAndDeleted() throws Exception {
+        open();
+        client.create();
+        popup(R.id.popup_backupDbOnly);
+        String[] names = IoHelper.getBackupDir().list();
+        assertEquals(1, names.length);
+        assertTrue(names[0].matches("data_\\d{8}_\\d{6}\\.db"));
+
+        client.delete();
+        restore(names[0]);
+        assertTrue(new Client().load(client.client_id));
+
+        row(names[0]).findViewById(R.id.btnDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, IoHelper.getBackupDir().list().length);
+        assertNull(row(names[0]));
+    }
+
+    @Test
+    public void fullBackupIsPaidAndAZipRestoresDbAndAttachments() throws Exception {
+        // a zip laid out as the full backup would lay it out: the database copy and attachments/
+        RecordTestSupport.tables();
+        client.create();
+        File attachment = new File(IoHelper.getAttachmentDir(), "clients_1_x.pdf");
+        Files.write(attachment.toPath(), "PDF".getBytes());
+        String db = App.get().getBackupHelper().backupDB(App.get(), DataFactory.DB_NAME, App.get().getCacheDir().getPath(), "", true);
+        File zip = new File(IoHelper.getBackupDir(), "backup_20240101_000000.zip");
+        assertTrue(new ZipManager(App.get()).zip(Arrays.asList(new File(db), IoHelper.getAttachmentDir()), zip.getPath()));
+        client.delete();
+        attachment.delete();
+
+        open();
+        popup(R.id.popup_backupFull);
+        assertEquals("هذه الميزة متوفرة فقط فى الإصدار المدفوع", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, IoHelper.getBackupDir().list().length);
+
+        restore(zip.getName());
+        assertTrue(new Client().load(client.client_id));
+        assertEquals("PDF", new String(Files.readAllBytes(attachment.toPath())));
+    }
+}

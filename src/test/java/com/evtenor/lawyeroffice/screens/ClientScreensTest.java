@@ -1,0 +1,114 @@
+package com.evtenor.lawyeroffice.screens;
+
+import static com.evtenor.lawyeroffice.screens.Screens.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.evtenor.lawyeroffice.App;
+import com.evtenor.lawyeroffice.R;
+import com.evtenor.lawyeroffice.activity.ClientActivity;
+import com.evtenor.lawyeroffice.activity.MainActivity;
+import com.evtenor.lawyeroffice.fragment.BaseListFragment;
+import com.evtenor.lawyeroffice.fragment.ClientsFragment;
+import com.evtenor.lawyeroffice.model.Client;
+import com.evtenor.lawyeroffice.model.Lawsuit;
+import com.evtenor.lawyeroffice.model.Publication;
+import com.evtenor.lawyeroffice.model.Report;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClientScreensTest {
+
+    @Before
+    public void setUp() {
+        tables();
+    }
+
+    @Test
+    public void clientFromContactsIsSavedStarredFoundAndDeleted() throws Exception {
+        RoboCursor contacts = new RoboCursor();
+        contacts.setColumnNames(Arrays.asList(Phone.DISPLAY_NAME, Phone.NUMBER));
+        contacts.setResults(new Object[][]{{"علي حسن", "0100"}});
+        shadowOf(App.get().getContentResolver()).setCursor(Phone.CONTENT_URI, contacts);
+
+        MainActivity main = main().get();
+        View list = show(main, new ClientsFragment()).requireView();
+        click(list, R.id.btnNew);
+        ClientActivity screen = open(next(main), null);
+        View form = screen.getWindow().getDecorView();
+        AutoCompleteTextView name = form.findViewById(R.id.txtClientName).findViewById(R.id.txtTextboxText);
+        assertEquals("علي حسن # 0100", name.getAdapter().getItem(0));
+        name.getOnItemClickListener().onItemClick(null, name.getAdapter().getView(0, null, (ViewGroup) name.getParent()), 0, 0);
+        assertEquals("علي حسن", text(form, R.id.txtClientName));
+        assertEquals("0100", text(form, R.id.txtPhone));
+        assertEquals(View.GONE, form.findViewById(R.id.btnDelete).getVisibility());
+
+        click(form, R.id.btnSave);
+        assertEquals("تم الحفظ", ShadowToast.getTextOfLatestToast());
+        Client saved = new Client().where("").get(0);
+        assertEquals("0100", saved.client_phone);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.layoutLinks).getVisibility());
+        click(form, R.id.btnStarred);
+        assertEquals("1", new Client().where("").get(0).starred);
+
+        search(list, "010");
+        assertEquals(1, rows(list, R.id.recyclerClients));
+        search(list, "سامي");
+        assertEquals(0, rows(list, R.id.recyclerClients));
+
+        click(form, R.id.btnDelete);
+        yes();
+        assertTrue(screen.isFinishing());
+        assertEquals(0, new Client().where("").size());
+    }
+
+    @Test
+    public void linksOpenTheClientsOwnListsInTheMainScreen() throws Exception {
+        Client ali = new Client("", "علي", "1", ""), sami = new Client("", "سامي", "2", "");
+        ali.create();
+        sami.create();
+        for (Client c : new Client[]{ali, sami}) {
+            Publication p = new Publication();
+            p.pub_clientId = c.client_id;
+            p.create();
+            Report r = new Report();
+            r.report_clientId = c.client_id;
+            r.create();
+            Lawsuit l = new Lawsuit();
+            l._clientID = c.client_id;
+            l.create();
+        }
+        ActivityController<MainActivity> main = main();
+        int[][] links = {{R.id.btnLawsuits, R.id.recyclerLawsuits}, {R.id.btnReports, R.id.recyclerReports}, {R.id.btnPublications, R.id.recyclerPublications}};
+        for (int[] link : links) {
+            ClientActivity screen = open(new Intent(main.get(), ClientActivity.class).putExtra("ID", ali.client_id), null);
+            click(screen.getWindow().getDecorView(), link[0]);
+            assertTrue(screen.isFinishing());
+            Fragment shown = main.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+            assertEquals(1, rows(shown.requireView(), link[1]));
+            assertTrue(((BaseListFragment) shown).getStaticFilter().endsWith("_clientId='" + ali.client_id + "'"));
+        }
+        // coming back to the list (from a record screen) keeps one sub-title
+        main.pause().stop().restart().start().resume();
+        Fragment shown = main.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        assertEquals("الاعلانات - علي", ((EditText) shown.requireView().findViewById(R.id.txtTitle)).getText().toString());
+    }
+}
