@@ -190,6 +190,8 @@ public class ApiServer {
     // the lawyer's own fields, sent by register and by the profile save
     private void putLawyer(JsonObject profile, JsonObject body) {
         profile.addProperty("lawyer_name", text(body, "name"));
+        // a lawyer on his own owns his office's team, which the app shows as "<teamOwner> مكتب"
+        profile.addProperty("teamOwner", text(body, "name"));
         profile.addProperty("lawyer_birthDate", text(body, "birthdate"));
         profile.addProperty("lawyer_bio", text(body, "bio"));
         String degree = text(body, "degreeId");

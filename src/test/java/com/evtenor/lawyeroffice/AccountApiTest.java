@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
@@ -18,27 +17,20 @@ import com.evtenor.lawyeroffice.api.BaseResponse;
 import com.evtenor.lawyeroffice.api.ClientResponse;
 import com.evtenor.lawyeroffice.model.Client;
 import com.evtenor.lawyeroffice.model.Profile;
-import com.evtenor.stubserver.ApiServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
- * The account calls through ApiFactory against the stand-in server, with listeners written as the
- * screens write them (anonymous classes outside the api package). Callbacks must arrive on the
+ * The account calls through the app's ApiFactory against the stand-in server, with listeners written
+ * as the screens write them (anonymous classes outside the api package). Callbacks must arrive on the
  * main thread, as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountApiTest {
 
-    private ApiServer server;
     private ApiFactory api;
     private final Object[] got = new Object[1];
     private int errorCode;
@@ -61,23 +53,13 @@ public class AccountApiTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ApiServer(0);
-        server.start();
-        api = new ApiFactory(server.getBaseUrl(), null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        AccountTestSupport.server();
+        api = App.get().getApiFactory();
     }
 
     /** Runs the main looper until onComplete; the callbacks must come there, not on OkHttp's thread. */
     private void await() throws InterruptedException {
-        for (int i = 0; i < 1000 && !complete; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("onComplete", complete);
+        RecordTestSupport.await(() -> complete);
         assertTrue("callback on the main thread", onMain);
         complete = false;
     }
@@ -93,16 +75,8 @@ public class AccountApiTest {
         assertTrue(((BaseResponse) got[0]).getStatus());
     }
 
-    private void register(String email, String password) throws InterruptedException {
-        Map<String, String> map = new HashMap<>();
-        map.put("name", "محمد");
-        map.put("birthdate", "1980-01-02");
-        map.put("degreeId", "نقض");
-        map.put("specialityIds", "[3,7]");
-        map.put("bio", "");
-        map.put("email", email);
-        map.put("password", password);
-        api.register(map, new Listener() {
+    private void register(String email) throws InterruptedException {
+        api.register(AccountTestSupport.account(email), new Listener() {
             @Override
             public void onRegister(BaseResponse response) {
                 got[0] = response;
@@ -124,14 +98,7 @@ public class AccountApiTest {
         return (Profile) got[0];
     }
 
-    @Test
-    public void registerThenLoginThenProfile() throws Exception {
-        register("a@office.test", "secret");
-        Profile login = login("a@office.test", "secret");
-        assertTrue(login.getStatus());
-        assertNotNull(login.getToken());
-        assertTrue(login.getLawyerId() > 0);
-
+    private Profile profile() throws InterruptedException {
         got[0] = null;
         api.getProfile(new Listener() {
             @Override
@@ -140,7 +107,18 @@ public class AccountApiTest {
             }
         });
         await();
-        Profile profile = (Profile) got[0];
+        return (Profile) got[0];
+    }
+
+    @Test
+    public void registerThenLoginThenProfile() throws Exception {
+        register("a@office.test");
+        Profile login = login("a@office.test", "secret");
+        assertTrue(login.getStatus());
+        assertNotNull(login.getToken());
+        assertTrue(login.getLawyerId() > 0);
+
+        Profile profile = profile();
         assertEquals(login.getLawyerId(), profile.getLawyerId());
         assertEquals("محمد", profile.getLawyerName());
         assertEquals(2, profile.getLawyerSpecialityIds().size());
@@ -148,7 +126,7 @@ public class AccountApiTest {
 
     @Test
     public void wrongPasswordGivesErrorStatus() throws Exception {
-        register("b@office.test", "secret");
+        register("b@office.test");
         Profile login = login("b@office.test", "other");
         assertFalse(login.getStatus());
         assertFalse(login.getResult().isEmpty());
@@ -156,21 +134,13 @@ public class AccountApiTest {
 
     @Test
     public void callWithoutTokenIsRefused() throws Exception {
-        got[0] = null;
-        api.getProfile(new Listener() {
-            @Override
-            public void onGetProfile(Profile user) {
-                got[0] = user;
-            }
-        });
-        await();
-        assertNull(got[0]);
+        assertNull(profile());
         assertEquals(401, errorCode);
     }
 
     @Test
     public void savedClientIsListed() throws Exception {
-        register("c@office.test", "secret");
+        register("c@office.test");
         login("c@office.test", "secret");
         saveClient("c1", "أحمد علي");
 
@@ -188,20 +158,15 @@ public class AccountApiTest {
 
     @Test
     public void cloudClientsRedrawTheClientList() throws Exception {
-        register("d@office.test", "secret");
+        register("d@office.test");
         Profile profile = login("d@office.test", "secret");
         saveClient("c9", "منى");
         App.get().getSessionHelper().setProfile(profile);
-        ReflectionHelpers.setField(App.get(), "mApiFactory", api);
 
         // the list is drawn from local data first; the server's clients come with ACTION_CLIENTS_LOADED
         MainActivity main = RecordTestSupport.main(R.id.nav_clients).get();
         RecyclerView list = RecordTestSupport.page(main).findViewById(R.id.recyclerClients);
-        for (int i = 0; i < 1000 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("the list was never drawn", list.getAdapter());
+        RecordTestSupport.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
     }
 }

@@ -1,21 +1,22 @@
 package com.evtenor.lawyeroffice;
 
+import static com.evtenor.lawyeroffice.RecordTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.view.View;
 
 import com.evtenor.lawyeroffice.api.ApiListener;
 import com.evtenor.lawyeroffice.model.Profile;
 import com.evtenor.stubserver.ApiServer;
 
+import org.robolectric.shadows.ShadowToast;
+
 import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-/** What the account screen tests share: the stand-in server at App.BASE_URL, accounts on it, waiting for replies. */
+/** What the account screen tests share: the stand-in server at App.BASE_URL, accounts on it, the toast a call ends with. */
 public final class AccountTestSupport {
 
     private static ApiServer server;
@@ -30,18 +31,16 @@ public final class AccountTestSupport {
         }
     }
 
-    /** Runs the main looper, where the replies arrive, until done holds. */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("no reply", done.getAsBoolean());
+    /** Taps the button and waits for the toast that tells how the call went. */
+    public static String toastAfter(View button) throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
+        button.performClick();
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        return ShadowToast.getTextOfLatestToast();
     }
 
-    /** An account made on the server as the profile screen makes it. */
-    public static void register(String email) throws Exception {
-        server();
+    /** An account as the profile screen sends it to register. */
+    public static Map<String, String> account(String email) {
         Map<String, String> map = new HashMap<>();
         map.put("name", "محمد");
         map.put("birthdate", "1980-01-02");
@@ -50,8 +49,14 @@ public final class AccountTestSupport {
         map.put("bio", "");
         map.put("email", email);
         map.put("password", "secret");
+        return map;
+    }
+
+    /** An account made on the server as the profile screen makes it. */
+    public static void register(String email) throws Exception {
+        server();
         boolean[] done = {false};
-        App.get().getApiFactory().register(map, new ApiListener() {
+        App.get().getApiFactory().register(account(email), new ApiListener() {
             @Override
             public void onComplete() {
                 done[0] = true;

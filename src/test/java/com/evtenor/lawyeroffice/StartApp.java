@@ -1,5 +1,8 @@
 package com.evtenor.lawyeroffice;
 
+import static com.evtenor.lawyeroffice.RecordTestSupport.awaitDatabase;
+import static com.evtenor.lawyeroffice.RecordTestSupport.idle;
+import static com.evtenor.lawyeroffice.RecordTestSupport.open;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,7 +48,7 @@ public class StartApp {
         shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Launches the splash, answers each of its permission dialogs with OK and grants the permission. */
@@ -53,7 +56,7 @@ public class StartApp {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (Dialog ask; (ask = ShadowDialog.getLatestDialog()) != null && ask.isShowing(); ) {
             ((AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             answer(splash, true);
         }
         return splash;
@@ -69,12 +72,6 @@ public class StartApp {
         return started;
     }
 
-    /** The database is made on a thread; the hints are its last step. */
-    public static void awaitDatabase() throws InterruptedException {
-        for (int i = 0; i < 200 && App.get().getDataFactory().execScalar("SELECT COUNT(*) FROM hints").matches("0?"); i++)
-            Thread.sleep(50);
-    }
-
     /** The visible texts under view, one a line. */
     public static String texts(View view) {
         if (view.getVisibility() != View.VISIBLE) return "";
@@ -86,14 +83,11 @@ public class StartApp {
 
     /** The README's start command; the suite's start test is SplashActivityTest (surefire runs *Test). */
     @Test
-    @SuppressWarnings("unchecked")
     public void start() throws Exception {
         System.out.println("API base URL: " + App.BASE_URL);
         for (Intent intent : launch()) {
-            Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity screen = Robolectric.buildActivity(type, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            System.out.println("---- " + type.getSimpleName() + " ----\n" + texts(screen.getWindow().getDecorView()));
+            Activity screen = open(intent, null);
+            System.out.println("---- " + screen.getClass().getSimpleName() + " ----\n" + texts(screen.getWindow().getDecorView()));
         }
     }
 }

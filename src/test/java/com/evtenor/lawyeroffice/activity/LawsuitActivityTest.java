@@ -2,13 +2,13 @@ package com.evtenor.lawyeroffice.activity;
 
 import static com.evtenor.lawyeroffice.RecordTestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.evtenor.lawyeroffice.App;
 import com.evtenor.lawyeroffice.R;
+import com.evtenor.lawyeroffice.RecordTestSupport;
 import com.evtenor.lawyeroffice.RecordTestSupport.Calendar;
 import com.evtenor.lawyeroffice.model.Lawsuit;
 
@@ -17,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Consumer;
@@ -26,25 +24,16 @@ import java.util.function.Consumer;
 @RunWith(RobolectricTestRunner.class)
 public class LawsuitActivityTest {
 
-    /** Runs the screen a lookup's "new" action started, saves it there and hands its result back. */
-    private static <T extends Activity> void answer(ActivityController<LawsuitActivity> lawsuit, Class<T> screen, Consumer<T> fill) {
-        ShadowActivity.IntentForResult asked = shadowOf(lawsuit.get()).getNextStartedActivityForResult();
-        assertEquals(screen.getName(), asked.intent.getComponent().getClassName());
+    /** Answers the screen a lookup's "new" action started, the lawsuit screen paused meanwhile. */
+    private static <T extends Activity> void answer(ActivityController<LawsuitActivity> lawsuit, Class<T> screen, Consumer<T> fill) throws Exception {
         lawsuit.pause();
-        ActivityController<T> other = Robolectric.buildActivity(screen, asked.intent);
-        shadowOf(other.get()).setCallingActivity(lawsuit.get().getComponentName());
-        other.setup();
-        idle();
-        fill.accept(other.get());
-        click(other.get(), R.id.btnSave);
-        assertTrue(other.get().isFinishing());
-        shadowOf(lawsuit.get()).receiveResult(asked.intent, shadowOf(other.get()).getResultCode(), shadowOf(other.get()).getResultIntent());
+        RecordTestSupport.answer(lawsuit.get(), screen, fill);
         lawsuit.resume();
         idle();
     }
 
     @Test
-    public void newLawsuitTakesNewClientAndFileAndIsSavedStarredArchivedAndDeleted() {
+    public void newLawsuitTakesNewClientAndFileAndIsSavedStarredArchivedAndDeleted() throws Exception {
         tables();
         Calendar calendar = calendar();
         ActivityController<LawsuitActivity> c = Robolectric.buildActivity(LawsuitActivity.class).setup();
@@ -74,8 +63,7 @@ public class LawsuitActivityTest {
         answer(c, FileActivity.class, file -> {
             type(file, R.id.txtNo, "7");
             type(file, R.id.txtFileName, "ميراث");
-            click(file, R.id.txtClient);
-            pickLookup("أحمد");
+            pickLookup(file, R.id.txtClient, "أحمد");
         });
         assertEquals("7 - ميراث", box(a, R.id.txtFile).getText());
 
@@ -90,7 +78,7 @@ public class LawsuitActivityTest {
         assertEquals("" + calendar.events.get(0), saved._eventID);
 
         click(a, R.id.btnAttach);
-        Intent attach = shadowOf(a).getNextStartedActivity();
+        Intent attach = next(a);
         assertEquals(saved._ID + "|lawsuits", attach.getStringExtra("DOC_ID") + "|" + attach.getStringExtra("TABLE_NAME"));
 
         click(a, R.id.btnStarred);
@@ -98,26 +86,24 @@ public class LawsuitActivityTest {
         assertEquals("1|1", scalar("SELECT lawsuit_starred||'|'||lawsuit_archived FROM lawsuits"));
 
         click(a, R.id.btnNew);
-        Intent blank = shadowOf(a).getNextStartedActivity();
+        Intent blank = next(a);
         assertEquals(LawsuitActivity.class.getName(), blank.getComponent().getClassName());
         assertNull(blank.getStringExtra("ID"));
 
         click(a, R.id.btnDelete);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        yes();
         assertEquals("0", scalar("SELECT COUNT(*) FROM lawsuits"));
         assertTrue("its calendar event goes with it", calendar.events.isEmpty());
         assertTrue(a.isFinishing());
     }
 
     @Test
-    public void nextHearingKeepsOneCalendarEventUntilTheDateIsClearedOrTheLawsuitDeleted() {
+    public void nextHearingKeepsOneCalendarEventUntilTheDateIsClearedOrTheLawsuitDeleted() throws Exception {
         tables();
         Calendar calendar = calendar();
         sql("INSERT INTO clients (client_id,client_name) VALUES ('c1','سمير')");
         sql("INSERT INTO lawsuits (lawsuit_id,lawsuit_no,lawsuit_type,lawsuit_court,lawsuit_clientId,lawsuit_opponentName,lawsuit_nextHearing) VALUES ('9','90','دعوى جنائية','جنوب','c1','منى','2030-01-10')");
-        LawsuitActivity a = Robolectric.buildActivity(LawsuitActivity.class, new Intent().putExtra("ID", "9")).setup().get();
-        idle();
+        LawsuitActivity a = open(new Intent(App.get(), LawsuitActivity.class).putExtra("ID", "9"), null);
         assertEquals("90", box(a, R.id.txtLawsuitNo).getText());
 
         click(a, R.id.btnSave);
@@ -136,8 +122,7 @@ public class LawsuitActivityTest {
         type(a, R.id.txtNextHearing, "2030-03-03");
         click(a, R.id.btnSave);
         click(a, R.id.btnDelete);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        yes();
         assertTrue(calendar.events.isEmpty());
     }
 }

@@ -1,6 +1,7 @@
 package com.evtenor.lawyeroffice.activity;
 
-import static com.evtenor.lawyeroffice.AccountTestSupport.await;
+import static com.evtenor.lawyeroffice.AccountTestSupport.toastAfter;
+import static com.evtenor.lawyeroffice.RecordTestSupport.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,10 +51,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.btnForgetPassword).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText("login@office.test");
-        int toasts = ShadowToast.shownToastCount();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> ShadowToast.shownToastCount() > toasts);
-        assertEquals("تم ارسال رابط استعادة كلمة المرور الى بريدك الالكترونى", ShadowToast.getTextOfLatestToast());
+        assertEquals("تم ارسال رابط استعادة كلمة المرور الى بريدك الالكترونى", toastAfter(dialog.getButton(DialogInterface.BUTTON_POSITIVE)));
 
         login.findViewById(R.id.btnSignUp).performClick();
         assertEquals(ProfileActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.evtenor.lawyeroffice.activity;
 
+import static com.evtenor.lawyeroffice.RecordTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
@@ -17,7 +17,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.evtenor.lawyeroffice.App;
 import com.evtenor.lawyeroffice.R;
-import com.evtenor.lawyeroffice.StartApp;
 import com.evtenor.lawyeroffice.dialog.AppInfoDialog;
 import com.evtenor.lawyeroffice.fragment.ArchiveFragment;
 import com.evtenor.lawyeroffice.fragment.BackupFragment;
@@ -34,7 +33,6 @@ import com.evtenor.lawyeroffice.fragment.TasksFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,14 +45,13 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         App.get().getDataFactory().createOrUpdateDatabase();
-        StartApp.awaitDatabase();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitDatabase();
+        main = main(0).get();
     }
 
     private void select(Menu menu, int id) {
         menu.performIdentifierAction(id, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private Object shown() {
@@ -88,10 +85,10 @@ public class MainActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof AppInfoDialog && ShadowDialog.getLatestDialog().isShowing());
 
         select(drawer, R.id.nav_migrate);
-        assertEquals(MigrationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MigrationActivity.class.getName(), next(main).getComponent().getClassName());
 
         select(drawer, R.id.nav_calendar);
-        Intent calendar = shadowOf(main).getNextStartedActivity();
+        Intent calendar = next(main);
         assertEquals(Intent.ACTION_VIEW, calendar.getAction());
         assertTrue(calendar.getDataString().startsWith("content://com.android.calendar/time/"));
 
@@ -103,7 +100,7 @@ public class MainActivityTest {
         shadowOf(main.getPackageManager()).addActivityIfNotPresent(mail);
         shadowOf(main.getPackageManager()).addIntentFilterForActivity(mail, mailto);
         select(drawer, R.id.nav_report_problem);
-        Intent email = shadowOf(main).getNextStartedActivity();
+        Intent email = next(main);
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals("mailto:info@office.example", email.getDataString());
     }
@@ -112,7 +109,7 @@ public class MainActivityTest {
     public void backPopsScreensAndAsksBeforeClosingOnTheLast() {
         select(main.getNavigationView().getMenu(), R.id.nav_files);
         main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(HomeFragment.class, shown().getClass());
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 
@@ -120,8 +117,7 @@ public class MainActivityTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("هل تريد إغلاق التطبيق؟", shadowOf(ask).getMessage().toString());
         assertFalse(main.isFinishing());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        yes();
         assertTrue(main.isFinishing());
     }
 }

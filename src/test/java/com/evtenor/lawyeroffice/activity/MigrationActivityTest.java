@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.evtenor.lawyeroffice.AccountTestSupport;
 import com.evtenor.lawyeroffice.App;
 import com.evtenor.lawyeroffice.R;
 import com.evtenor.lawyeroffice.RecordTestSupport;
@@ -54,7 +53,7 @@ public class MigrationActivityTest {
         Intent start = shadowOf(App.get()).getNextStartedService();
         assertEquals(MigrationService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(MigrationService.class, start).create().startCommand(0, 1);
-        AccountTestSupport.await(() -> message.getText().toString().endsWith("\nجميع العمليات تمت بنجاح"));
+        RecordTestSupport.await(() -> message.getText().toString().endsWith("\nجميع العمليات تمت بنجاح"));
     }
 
     @Test

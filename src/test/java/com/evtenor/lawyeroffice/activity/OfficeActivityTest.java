@@ -1,6 +1,7 @@
 package com.evtenor.lawyeroffice.activity;
 
-import static com.evtenor.lawyeroffice.AccountTestSupport.await;
+import static com.evtenor.lawyeroffice.AccountTestSupport.toastAfter;
+import static com.evtenor.lawyeroffice.RecordTestSupport.await;
 import static com.evtenor.lawyeroffice.RecordTestSupport.box;
 import static com.evtenor.lawyeroffice.RecordTestSupport.type;
 import static org.junit.Assert.*;
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfficeActivityTest {
@@ -42,10 +42,7 @@ public class OfficeActivityTest {
         ((EditText) office.findViewById(R.id.txtPhone1)).setText("501234567");
         ((CountryCodePicker) office.findViewById(R.id.ccpPhone2)).setCountryForNameCode("EG");
         ((EditText) office.findViewById(R.id.txtPhone2)).setText("1001234567");
-        int toasts = ShadowToast.shownToastCount();
-        office.findViewById(R.id.btnSave).performClick();
-        await(() -> ShadowToast.shownToastCount() > toasts);
-        assertEquals("تم حفظ بيانات المكتب بنجاح", ShadowToast.getTextOfLatestToast());
+        assertEquals("تم حفظ بيانات المكتب بنجاح", toastAfter(office.findViewById(R.id.btnSave)));
         assertTrue(office.isFinishing());
         Profile saved = AccountTestSupport.serverProfile();
         assertEquals("SA", saved.getOfficeCountryCode());

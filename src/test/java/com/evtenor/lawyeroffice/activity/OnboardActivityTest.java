@@ -8,17 +8,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.evtenor.lawyeroffice.App;
+import com.evtenor.lawyeroffice.RecordTestSupport;
 import com.evtenor.lawyeroffice.StartApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,7 +30,7 @@ public class OnboardActivityTest {
     @Test
     public void pagesThenDialogOkSetsFirstRunAndTheNextStartSkipsOnboarding() throws Exception {
         List<Intent> first = StartApp.launch();
-        OnboardActivity onboard = Robolectric.buildActivity(OnboardActivity.class, first.get(1)).setup().get();
+        OnboardActivity onboard = RecordTestSupport.open(first.get(1), null);
         View root = onboard.findViewById(android.R.id.content);
         ArrayList<View> next = new ArrayList<>();
         root.findViewsWithText(next, "التالي", View.FIND_VIEWS_WITH_TEXT);
@@ -48,7 +47,7 @@ public class OnboardActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("ترحيل البيانات", ((android.widget.TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        RecordTestSupport.idle();
         assertEquals("1", App.get().getSessionHelper().getFirstTimeRun());
         assertEquals(Activity.RESULT_OK, shadowOf(onboard).getResultCode());
         assertTrue(onboard.isFinishing());

@@ -1,13 +1,13 @@
 package com.evtenor.lawyeroffice.activity;
 
-import static com.evtenor.lawyeroffice.AccountTestSupport.await;
+import static com.evtenor.lawyeroffice.AccountTestSupport.toastAfter;
+import static com.evtenor.lawyeroffice.RecordTestSupport.await;
 import static com.evtenor.lawyeroffice.RecordTestSupport.box;
 import static com.evtenor.lawyeroffice.RecordTestSupport.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 
 import com.evtenor.lawyeroffice.AccountTestSupport;
 import com.evtenor.lawyeroffice.R;
@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
@@ -33,15 +32,11 @@ public class ProfileActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(1);
         shadowOf(dialog).clickOnItem(4);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        RecordTestSupport.idle();
+        RecordTestSupport.yes();
     }
 
     private String save() throws InterruptedException {
-        int toasts = ShadowToast.shownToastCount();
-        profile.findViewById(R.id.btnSave).performClick();
-        await(() -> ShadowToast.shownToastCount() > toasts);
-        return ShadowToast.getTextOfLatestToast();
+        return toastAfter(profile.findViewById(R.id.btnSave));
     }
 
     @Test

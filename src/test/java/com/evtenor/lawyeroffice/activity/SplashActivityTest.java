@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.evtenor.lawyeroffice.App;
 import com.evtenor.lawyeroffice.R;
+import com.evtenor.lawyeroffice.RecordTestSupport;
 import com.evtenor.lawyeroffice.StartApp;
 import com.evtenor.lawyeroffice.fragment.HomeFragment;
 import com.evtenor.lawyeroffice.helper.IoHelper;
@@ -42,8 +43,7 @@ public class SplashActivityTest {
                 + " ('options','clients','files','publications','lawsuits','lawsuit_events','reports','tasks','notifications','hints')"));
         assertTrue(new File(IoHelper.getBackupDir(), "data_lwdb10.db").isFile());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, started.get(0)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = RecordTestSupport.open(started.get(0), null);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof HomeFragment);
     }
 
@@ -52,14 +52,14 @@ public class SplashActivityTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        RecordTestSupport.idle();
         StartApp.answer(splash, false);
 
         AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotSame(ask, again);
         assertEquals("يحتاج التطبيق الى اذن عرض التنبيهات", ((TextView) again.findViewById(android.R.id.message)).getText().toString());
         again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        RecordTestSupport.idle();
 
         assertEquals("لم يتمكن التطبيق من الحصول على الأذونات المطلوبة. سوف يتم إنهاء التطبيق!", ShadowToast.getTextOfLatestToast());
         assertTrue(splash.isFinishing());

@@ -1,6 +1,6 @@
 package com.evtenor.lawyeroffice.activity;
 
-import static com.evtenor.lawyeroffice.AccountTestSupport.await;
+import static com.evtenor.lawyeroffice.RecordTestSupport.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,5 +1,6 @@
 package com.evtenor.lawyeroffice.dialog;
 
+import static com.evtenor.lawyeroffice.RecordTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorbezo.library.LibTestSupport;
 import com.evtenor.lawyeroffice.R;
-import org.robolectric.shadows.ShadowToast;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
+import com.evtenor.lawyeroffice.RecordTestSupport;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
@@ -30,7 +28,6 @@ import com.evtenor.lawyeroffice.helper.IoHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -47,16 +44,13 @@ public class AttachmentDialogTest {
         Files.write(picked.toPath(), "PDF".getBytes(StandardCharsets.UTF_8));
         Uri uri = FileProvider.getUriForFile(App.get(), "com.evtenor.lawyeroffice.provider", picked);
 
-        Intent start = new Intent(App.get(), AttachmentDialog.class).putExtra("DOC_ID", "3-dev").putExtra("TABLE_NAME", "clients");
-        AttachmentDialog activity = Robolectric.buildActivity(AttachmentDialog.class, start).setup().get();
+        AttachmentDialog activity = open("clients", "3-dev");
         Intent pick = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         activity.fileChooserLauncher.launch(pick);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
 
-        AlertDialog nameDialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) shadowOf(nameDialog).getView()).setText("power of attorney");
-        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("power of attorney");
+        yes();
 
         File saved = new File(IoHelper.getAttachmentDir(), "clients_3-dev_power_of_attorney.pdf");
         assertEquals("PDF", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
@@ -64,9 +58,8 @@ public class AttachmentDialogTest {
         assertTrue(new File(IoHelper.getTempDir(), "scan.pdf").exists());
     }
 
-    private static AttachmentDialog open(String table, String doc) {
-        Intent start = new Intent(App.get(), AttachmentDialog.class).putExtra("DOC_ID", doc).putExtra("TABLE_NAME", table);
-        return Robolectric.buildActivity(AttachmentDialog.class, start).setup().get();
+    private static AttachmentDialog open(String table, String doc) throws ClassNotFoundException {
+        return RecordTestSupport.open(new Intent(App.get(), AttachmentDialog.class).putExtra("DOC_ID", doc).putExtra("TABLE_NAME", table), null);
     }
 
     /** The add button, then the item of its menu at that place. */
@@ -74,7 +67,7 @@ public class AttachmentDialogTest {
         ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         page.getChildAt(page.getChildCount() - 1).performClick();
         LibTestSupport.clickPopupItem(item);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static ResolveInfo handler(String name) {
@@ -94,9 +87,7 @@ public class AttachmentDialogTest {
         shadowOf(App.get().getPackageManager()).addResolveInfoForIntent(view, handler("org.example.Viewer"));
 
         AttachmentDialog activity = open("tasks", "5-dev");
-        RecyclerView list = activity.findViewById(R.id.recyclerAttachments);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        RecyclerView list = laidOutList(activity, R.id.recyclerAttachments);
         assertEquals(2, list.getAdapter().getItemCount());
         View row = null;
         for (int i = 0; i < 2; i++) {
@@ -109,10 +100,9 @@ public class AttachmentDialogTest {
         assertTrue((opened.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         row.findViewById(R.id.btnDelete).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        yes();
         assertFalse(order.exists());
-        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerAttachments)).getAdapter().getItemCount());
+        assertEquals(1, rows(activity, R.id.recyclerAttachments));
     }
 
     @Test
@@ -127,10 +117,8 @@ public class AttachmentDialogTest {
         Files.write(photo.toPath(), "JPG".getBytes(StandardCharsets.UTF_8));
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
 
-        AlertDialog nameDialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) shadowOf(nameDialog).getView()).setText("صورة البطاقة");
-        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("صورة البطاقة");
+        yes();
         assertTrue(new File(IoHelper.getAttachmentDir(), "tasks_5-dev_صورة_البطاقة.jpg").exists());
 
         shadowOf(App.get().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), handler("org.example.Gallery"));

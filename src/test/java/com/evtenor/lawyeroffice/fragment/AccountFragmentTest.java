@@ -1,11 +1,11 @@
 package com.evtenor.lawyeroffice.fragment;
 
 import static com.evtenor.lawyeroffice.RecordTestSupport.click;
+import static com.evtenor.lawyeroffice.RecordTestSupport.next;
 import static com.evtenor.lawyeroffice.RecordTestSupport.page;
+import static com.evtenor.lawyeroffice.RecordTestSupport.yes;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.evtenor.lawyeroffice.AccountTestSupport;
@@ -21,7 +21,6 @@ import com.evtenor.lawyeroffice.activity.ProfileActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountFragmentTest {
@@ -30,7 +29,7 @@ public class AccountFragmentTest {
 
     private String opened(int buttonId) {
         click(page(main), buttonId);
-        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+        return next(main).getComponent().getClassName();
     }
 
     private String text(int id) {
@@ -49,13 +48,12 @@ public class AccountFragmentTest {
         assertEquals(OnboardActivity.class.getName(), opened(R.id.btnWelcome));
 
         click(page(main), R.id.btnLogout);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        RecordTestSupport.idle();
+        yes();
         assertFalse(App.get().isLoggedIn());
         assertNull(App.get().getSessionHelper().getToken());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof HomeFragment);
         assertFalse(text(R.id.txtLawyerName).contains("محمد"));
         click(main, R.id.btnAccountMenu);
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
     }
 }

@@ -1,11 +1,11 @@
 package com.evtenor.lawyeroffice.fragment;
 
 import static com.evtenor.lawyeroffice.RecordTestSupport.idle;
+import static com.evtenor.lawyeroffice.RecordTestSupport.laidOutList;
 import static com.evtenor.lawyeroffice.RecordTestSupport.page;
-import static com.evtenor.lawyeroffice.RecordTestSupport.scalar;
+import static com.evtenor.lawyeroffice.RecordTestSupport.yes;
 import static org.junit.Assert.*;
 
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +23,6 @@ import com.evtenor.lawyeroffice.model.factory.DataFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,9 +48,7 @@ public class BackupFragmentTest {
 
     /** The list row showing the file name, after a layout pass; null when none does. */
     private View row(String name) {
-        RecyclerView list = page(main).findViewById(R.id.recyclerRestore);
-        list.measure(1000, 2000);
-        list.layout(0, 0, 1000, 2000);
+        RecyclerView list = laidOutList(page(main), R.id.recyclerRestore);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (((TextView) row.findViewById(R.id.txtBackupName)).getText().toString().equals(name)) return row;
@@ -62,10 +59,9 @@ public class BackupFragmentTest {
     /** Confirms the restore and waits for the tables to be set up again after it. */
     private void restore(String name) throws InterruptedException {
         row(name).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        yes();
         assertEquals("عملية إسترجاع البيانات تمت بنجاح", ShadowToast.getTextOfLatestToast());
-        for (int i = 0; i < 200 && scalar("SELECT COUNT(*) FROM hints").matches("0?"); i++) Thread.sleep(50);
+        RecordTestSupport.awaitDatabase();
     }
 
     @Test
@@ -82,8 +78,7 @@ public class BackupFragmentTest {
         assertTrue(new Client().load(client.client_id));
 
         row(names[0]).findViewById(R.id.btnDelete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        yes();
         assertEquals(0, IoHelper.getBackupDir().list().length);
         assertNull(row(names[0]));
     }

@@ -1,11 +1,11 @@
 package com.evtenor.lawyeroffice.fragment;
 
+import static com.evtenor.lawyeroffice.RecordTestSupport.awaitDatabase;
+import static com.evtenor.lawyeroffice.RecordTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorbezo.library.recyclerwidget.RecyclerWidget;
 import com.evtenor.lawyeroffice.App;
 import com.evtenor.lawyeroffice.R;
-import com.evtenor.lawyeroffice.StartApp;
+import com.evtenor.lawyeroffice.RecordTestSupport;
 import com.evtenor.lawyeroffice.activity.MainActivity;
 import com.evtenor.lawyeroffice.model.Hint;
 import com.evtenor.lawyeroffice.model.Lawsuit;
@@ -29,7 +29,6 @@ import com.evtenor.lawyeroffice.model.Task;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
@@ -70,7 +69,7 @@ public class HomeFragmentTest {
     @Test
     public void hintCountersForThePickedDateTodaysListsAndCounterTaps() throws Exception {
         App.get().getDataFactory().createOrUpdateDatabase();
-        StartApp.awaitDatabase();
+        awaitDatabase();
         String today = App.get().getDataFactory().execScalar("SELECT DATE()"); // the lists' today
         LocalDate picked = LocalDate.of(2024, 3, 5);
         String day = "2024-03-05";
@@ -90,8 +89,7 @@ public class HomeFragmentTest {
         }
         new Notification("جلسة", "غدا").create();
 
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        main = RecordTestSupport.main(0).get();
         assertFalse(text(R.id.txtHint).isEmpty());
         assertEquals(new Hint().getTodayHint(), text(R.id.txtHint));
         assertEquals(1, items(R.id.recyclerTodayLawsuits));
@@ -106,17 +104,17 @@ public class HomeFragmentTest {
             // the user pages to March 2024 and taps the 5th
             CalendarView calendar = main.findViewById(R.id.calHome);
             calendar.setDate(new GregorianCalendar(2024, Calendar.MARCH, 5).getTimeInMillis());
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertTrue(pick(calendar, picked));
             assertEquals(counter[1], text((Integer) counter[0]));
             main.findViewById((Integer) counter[0]).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             BaseListFragment list = (BaseListFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
             assertEquals(counter[2], list.getClass());
             assertTrue(list.getToolbarFilter(), list.getToolbarFilter().contains(">= '" + day + "'"));
             assertEquals(counter[4], items((Integer) counter[3]));
             main.onBackPressed();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
     }
 }

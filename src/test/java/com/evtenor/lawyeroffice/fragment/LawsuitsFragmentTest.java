@@ -2,20 +2,13 @@ package com.evtenor.lawyeroffice.fragment;
 
 import static com.evtenor.lawyeroffice.RecordTestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorbezo.library.LibTestSupport;
 import com.evtenor.lawyeroffice.R;
 import com.evtenor.lawyeroffice.activity.LawsuitActivity;
 import com.evtenor.lawyeroffice.activity.MainActivity;
@@ -24,9 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LawsuitsFragmentTest {
@@ -42,18 +32,11 @@ public class LawsuitsFragmentTest {
     }
 
     private static String rows(View page) {
-        RecyclerView list = page.findViewById(R.id.recyclerLawsuits);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 5000);
+        RecyclerView list = laidOutList(page, R.id.recyclerLawsuits);
         String s = "";
         for (int i = 0; i < list.getAdapter().getItemCount(); i++)
             s += ((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txtLawsuitNo)).getText() + " ";
         return s.trim();
-    }
-
-    private static void search(View page, String text) {
-        ((EditText) page.findViewById(com.dorbezo.library.R.id.txtTitle)).setText(text);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
     @Test
@@ -64,24 +47,17 @@ public class LawsuitsFragmentTest {
         assertEquals("archived lawsuits are left out", "400 200 100", rows(page));
 
         click(page, com.dorbezo.library.R.id.btnNew);
-        Intent started = shadowOf(main).getNextStartedActivity();
+        Intent started = next(main);
         assertEquals(LawsuitActivity.class.getName(), started.getComponent().getClassName());
         assertNull(started.getStringExtra("ID"));
 
-        RecyclerView list = page.findViewById(R.id.recyclerLawsuits);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals("2", shadowOf(main).getNextStartedActivity().getStringExtra("ID"));
+        clickRow(page, R.id.recyclerLawsuits, 1);
+        assertEquals("2", next(main).getStringExtra("ID"));
 
         // department filter: the fourth of the toolbar's filters, one department ticked
-        click(page, com.dorbezo.library.R.id.btnFilter);
-        LibTestSupport.clickPopupItem(3);
-        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < choices.getAdapter().getCount(); i++)
-            if ("الأولى".equals(choices.getAdapter().getItem(i))) choices.performItemClick(null, i, i);
-        idle();
+        filter(page, 3, "الأولى");
         assertEquals("100", rows(page));
 
-        click(page, com.dorbezo.library.R.id.btnSearch);
         search(page, "سمير");
         assertEquals("client name", "200", rows(page));
         search(page, "منى");
@@ -98,15 +74,10 @@ public class LawsuitsFragmentTest {
     public void staticFilterFromArgumentsJoinsTheDateFilterAndKeepsArchivedOut() {
         seed();
         ActivityController<MainActivity> main = main(0);
-        LawsuitsFragment fragment = new LawsuitsFragment();
-        Bundle args = new Bundle();
-        args.putString("STATIC_FILTER", "lawsuit_clientId='c1'");
-        args.putString("STATIC_SUB_TITLE", "أحمد");
-        args.putInt("FILTER_INDEX", 0);
-        args.putString("FILTER_PARAMETER", "2030-01-10");
-        fragment.setArguments(args);
-        main.get().showFragment(fragment, R.id.fragmentContainer);
-        idle();
+        LawsuitsFragment fragment = onDate(new LawsuitsFragment(), "2030-01-10");
+        fragment.requireArguments().putString("STATIC_FILTER", "lawsuit_clientId='c1'");
+        fragment.requireArguments().putString("STATIC_SUB_TITLE", "أحمد");
+        show(main.get(), fragment);
         assertEquals("100", rows(fragment.getView()));
 
         // back from a lawsuit screen: same list, same title

@@ -1,5 +1,6 @@
 package com.evtenor.lawyeroffice.fragment;
 
+import static com.evtenor.lawyeroffice.RecordTestSupport.laidOutList;
 import static com.evtenor.lawyeroffice.RecordTestSupport.page;
 import static com.evtenor.lawyeroffice.RecordTestSupport.scalar;
 import static org.junit.Assert.*;
@@ -28,9 +29,7 @@ public class NotificationsFragmentTest {
         assertEquals("2", scalar("SELECT COUNT(*) FROM notifications WHERE notif_seen = '0'"));
 
         MainActivity main = RecordTestSupport.main(R.id.nav_notifications).get();
-        RecyclerView list = page(main).findViewById(R.id.recyclerNotifications);
-        list.measure(1000, 2000);
-        list.layout(0, 0, 1000, 2000);
+        RecyclerView list = laidOutList(page(main), R.id.recyclerNotifications);
         assertEquals(2, list.getChildCount());
         assertEquals("مهمة", ((TextView) list.getChildAt(0).findViewById(R.id.txtSubject)).getText().toString());
         assertEquals("غدا", ((TextView) list.getChildAt(1).findViewById(R.id.txtBody)).getText().toString());

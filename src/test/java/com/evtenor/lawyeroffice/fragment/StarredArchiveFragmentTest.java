@@ -2,7 +2,6 @@ package com.evtenor.lawyeroffice.fragment;
 
 import static com.evtenor.lawyeroffice.RecordTestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorbezo.library.LibTestSupport;
 import com.evtenor.lawyeroffice.R;
 import com.evtenor.lawyeroffice.activity.ClientActivity;
 import com.evtenor.lawyeroffice.activity.LawsuitActivity;
@@ -35,16 +33,9 @@ public class StarredArchiveFragmentTest {
         sql("INSERT INTO tasks (task_id,task_type,task_starred,task_archived) VALUES ('t1','مراجعة','1','0'),('t2','إيداع','0','1')");
     }
 
-    private static RecyclerView list(MainActivity main) {
-        RecyclerView list = page(main).findViewById(R.id.recyclerStarred);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 8000);
-        return list;
-    }
-
     /** Each row's first label, as its own layout shows it. */
     private static String rows(MainActivity main) {
-        RecyclerView list = list(main);
+        RecyclerView list = laidOutList(page(main), R.id.recyclerStarred);
         String s = "";
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
@@ -57,12 +48,6 @@ public class StarredArchiveFragmentTest {
         return s;
     }
 
-    private static void filter(MainActivity main, int item) {
-        click(page(main), com.dorbezo.library.R.id.btnFilter);
-        LibTestSupport.clickPopupItem(item);
-        idle();
-    }
-
     @Test
     public void starredListsEveryKindOpensItsScreenAndFiltersByType() {
         seed();
@@ -71,20 +56,20 @@ public class StarredArchiveFragmentTest {
         idle();
         assertEquals("أحمد|[7] ميراث|# 11|21|# 31|مراجعة|", rows(main));
 
-        list(main).findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent opened = shadowOf(main).getNextStartedActivity();
+        clickRow(page(main), R.id.recyclerStarred, 0);
+        Intent opened = next(main);
         assertEquals(ClientActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("c1", opened.getStringExtra("ID"));
-        list(main).findViewHolderForAdapterPosition(3).itemView.performClick();
-        opened = shadowOf(main).getNextStartedActivity();
+        clickRow(page(main), R.id.recyclerStarred, 3);
+        opened = next(main);
         assertEquals(LawsuitActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("l1", opened.getStringExtra("ID"));
 
-        filter(main, 3);
+        filter(page(main), 3);
         assertEquals("21|", rows(main));
-        filter(main, 5);
+        filter(page(main), 5);
         assertEquals("21|مراجعة|", rows(main));
-        filter(main, 3);
+        filter(page(main), 3);
         assertEquals("مراجعة|", rows(main));
     }
 
@@ -94,12 +79,12 @@ public class StarredArchiveFragmentTest {
         MainActivity main = main(R.id.nav_archive).get();
         assertEquals("# 12|22|# 32|إيداع|", rows(main));
 
-        filter(main, 2);
+        filter(page(main), 2);
         assertEquals("# 32|", rows(main));
-        filter(main, 0);
+        filter(page(main), 0);
         assertEquals("# 12|# 32|", rows(main));
-        filter(main, 0);
-        filter(main, 2);
+        filter(page(main), 0);
+        filter(page(main), 2);
         assertEquals("nothing ticked shows all again", "# 12|22|# 32|إيداع|", rows(main));
     }
 }

@@ -1,6 +1,6 @@
 package com.evtenor.lawyeroffice.screens;
 
-import static com.evtenor.lawyeroffice.screens.Screens.*;
+import static com.evtenor.lawyeroffice.RecordTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +49,7 @@ public class ClientScreensTest {
         contacts.setResults(new Object[][]{{"علي حسن", "0100"}});
         shadowOf(App.get().getContentResolver()).setCursor(Phone.CONTENT_URI, contacts);
 
-        MainActivity main = main().get();
+        MainActivity main = main(0).get();
         View list = show(main, new ClientsFragment()).requireView();
         click(list, R.id.btnNew);
         ClientActivity screen = open(next(main), null);
@@ -57,8 +57,8 @@ public class ClientScreensTest {
         AutoCompleteTextView name = form.findViewById(R.id.txtClientName).findViewById(R.id.txtTextboxText);
         assertEquals("علي حسن # 0100", name.getAdapter().getItem(0));
         name.getOnItemClickListener().onItemClick(null, name.getAdapter().getView(0, null, (ViewGroup) name.getParent()), 0, 0);
-        assertEquals("علي حسن", text(form, R.id.txtClientName));
-        assertEquals("0100", text(form, R.id.txtPhone));
+        assertEquals("علي حسن", box(form, R.id.txtClientName).getText());
+        assertEquals("0100", box(form, R.id.txtPhone).getText());
         assertEquals(View.GONE, form.findViewById(R.id.btnDelete).getVisibility());
 
         click(form, R.id.btnSave);
@@ -96,7 +96,7 @@ public class ClientScreensTest {
             l._clientID = c.client_id;
             l.create();
         }
-        ActivityController<MainActivity> main = main();
+        ActivityController<MainActivity> main = main(0);
         int[][] links = {{R.id.btnLawsuits, R.id.recyclerLawsuits}, {R.id.btnReports, R.id.recyclerReports}, {R.id.btnPublications, R.id.recyclerPublications}};
         for (int[] link : links) {
             ClientActivity screen = open(new Intent(main.get(), ClientActivity.class).putExtra("ID", ali.client_id), null);

@@ -1,10 +1,8 @@
 package com.evtenor.lawyeroffice.screens;
 
-import static com.evtenor.lawyeroffice.screens.Screens.*;
+import static com.evtenor.lawyeroffice.RecordTestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -32,7 +30,7 @@ public class FileScreensTest {
     @Test
     public void fileIsSavedWithItsClientAndANewItemIsLinkedToIt() throws Exception {
         tables();
-        MainActivity main = main().get();
+        MainActivity main = main(0).get();
         View list = show(main, new FilesFragment()).requireView();
         click(list, R.id.btnNew);
         ActivityController<FileActivity> screen = Robolectric.buildActivity(FileActivity.class, next(main)).setup();
@@ -48,19 +46,17 @@ public class FileScreensTest {
         type(form, R.id.txtNo, "15");
         type(form, R.id.txtFileName, "إيجار");
         action(form, R.id.txtClient, 1);
-        Intent ask = next(screen.get());
-        ClientActivity newClient = open(ask, screen.get());
-        type(newClient.getWindow().getDecorView(), R.id.txtClientName, "سامي");
-        type(newClient.getWindow().getDecorView(), R.id.txtPhone, "0111");
-        click(newClient.getWindow().getDecorView(), R.id.btnSave);
         screen.pause();
-        shadowOf(screen.get()).receiveResult(ask, Activity.RESULT_OK, shadowOf(newClient).getResultIntent());
+        Intent newClient = answer(screen.get(), ClientActivity.class, client -> {
+            type(client, R.id.txtClientName, "سامي");
+            type(client, R.id.txtPhone, "0111");
+        });
         screen.resume();
-        assertEquals("سامي", text(form, R.id.txtClient));
+        assertEquals("سامي", box(form, R.id.txtClient).getText());
         click(form, R.id.btnSave);
         File saved = new File().where("").get(0);
         assertEquals("إيجار", saved.file_name);
-        assertEquals(shadowOf(newClient).getResultIntent().getStringExtra("ID"), saved.file_clientId);
+        assertEquals(newClient.getStringExtra("ID"), saved.file_clientId);
 
         tabs.setCurrentItem(1, false);
         idle();
@@ -70,7 +66,7 @@ public class FileScreensTest {
         assertEquals(saved.file_id, newTask.getStringExtra("task_fileId"));
         TaskActivity task = open(newTask, null);
         View taskForm = task.getWindow().getDecorView();
-        assertEquals("15 - إيجار", text(taskForm, R.id.txtFile));
+        assertEquals("15 - إيجار", box(taskForm, R.id.txtFile).getText());
         type(taskForm, R.id.txtType, "إيداع");
         click(taskForm, R.id.btnSave);
 
@@ -81,7 +77,7 @@ public class FileScreensTest {
         assertEquals(1, rows(list, R.id.recyclerFiles));
         clickRow(list, R.id.recyclerFiles, 0);
         View opened = open(next(main), null).getWindow().getDecorView();
-        assertEquals("15", text(opened, R.id.txtNo));
-        assertEquals("سامي", text(opened, R.id.txtClient));
+        assertEquals("15", box(opened, R.id.txtNo).getText());
+        assertEquals("سامي", box(opened, R.id.txtClient).getText());
     }
 }

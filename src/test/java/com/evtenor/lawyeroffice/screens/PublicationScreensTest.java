@@ -1,12 +1,9 @@
 package com.evtenor.lawyeroffice.screens;
 
-import static com.evtenor.lawyeroffice.screens.Screens.*;
+import static com.evtenor.lawyeroffice.RecordTestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
 import com.evtenor.lawyeroffice.R;
@@ -15,7 +12,6 @@ import com.evtenor.lawyeroffice.activity.MainActivity;
 import com.evtenor.lawyeroffice.activity.PublicationActivity;
 import com.evtenor.lawyeroffice.fragment.PublicationFragment;
 import com.evtenor.lawyeroffice.model.File;
-import com.evtenor.lawyeroffice.model.GeneralModel;
 import com.evtenor.lawyeroffice.model.Publication;
 import com.evtenor.lawyeroffice.model.Report;
 
@@ -40,7 +36,7 @@ public class PublicationScreensTest {
         file.file_no = "15";
         file.file_name = "إيجار";
         file.create();
-        ActivityController<MainActivity> main = main();
+        ActivityController<MainActivity> main = main(0);
         View list = show(main.get(), new PublicationFragment()).requireView();
         click(list, R.id.btnNew);
         PublicationActivity screen = open(next(main.get()), null);
@@ -48,23 +44,17 @@ public class PublicationScreensTest {
         type(form, R.id.txtDate, "2024-03-05");
         type(form, R.id.txtPublicationNo, "7");
         type(form, R.id.txtCourt, "الجيزة");
-        pick(form, R.id.txtFile, "15 - إيجار");
+        pickLookup(form, R.id.txtFile, "15 - إيجار");
         click(form, R.id.btnSave);
         assertEquals("من فضلك إختر موكل!", ShadowToast.getTextOfLatestToast());
 
         action(form, R.id.txtClient, 1);
-        Intent ask = next(screen);
-        ClientActivity newClient = open(ask, screen);
-        View clientForm = newClient.getWindow().getDecorView();
-        type(clientForm, R.id.txtClientName, "علي");
-        type(clientForm, R.id.txtPhone, "0100");
-        click(clientForm, R.id.btnSave);
-        assertTrue(newClient.isFinishing());
-        Intent answer = shadowOf(newClient).getResultIntent();
+        Intent answer = answer(screen, ClientActivity.class, client -> {
+            type(client, R.id.txtClientName, "علي");
+            type(client, R.id.txtPhone, "0100");
+        });
         assertEquals("علي", answer.getStringExtra("NAME"));
-        shadowOf(screen).receiveResult(ask, Activity.RESULT_OK, answer);
-        idle();
-        assertEquals("علي", text(form, R.id.txtClient));
+        assertEquals("علي", box(form, R.id.txtClient).getText());
 
         click(form, R.id.btnSave);
         Publication saved = new Publication().where("").get(0);
@@ -98,14 +88,9 @@ public class PublicationScreensTest {
             report.report_department = p[1];
             report.create();
         }
-        Bundle args = new Bundle();
-        args.putInt("FILTER_INDEX", 0);
-        args.putString("FILTER_PARAMETER", "2024-03-05");
-        PublicationFragment fragment = new PublicationFragment();
-        fragment.setArguments(args);
-        View list = show(main().get(), fragment).requireView();
+        View list = show(main(0).get(), onDate(new PublicationFragment(), "2024-03-05")).requireView();
         assertEquals(2, rows(list, R.id.recyclerPublications));
-        filter(list, 1, new GeneralModel().getAllDepartments().indexOf("الأولى"));
+        filter(list, 1, "الأولى");
         assertEquals(1, rows(list, R.id.recyclerPublications));
     }
 }

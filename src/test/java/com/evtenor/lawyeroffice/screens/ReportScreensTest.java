@@ -1,11 +1,10 @@
 package com.evtenor.lawyeroffice.screens;
 
-import static com.evtenor.lawyeroffice.screens.Screens.*;
+import static com.evtenor.lawyeroffice.RecordTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
-import android.os.Bundle;
 import android.provider.CalendarContract.Events;
 import android.view.View;
 
@@ -15,7 +14,6 @@ import com.evtenor.lawyeroffice.activity.MainActivity;
 import com.evtenor.lawyeroffice.activity.ReportActivity;
 import com.evtenor.lawyeroffice.fragment.ReportsFragment;
 import com.evtenor.lawyeroffice.model.Client;
-import com.evtenor.lawyeroffice.model.GeneralModel;
 import com.evtenor.lawyeroffice.model.Report;
 
 import org.junit.Before;
@@ -36,7 +34,7 @@ public class ReportScreensTest {
     public void reportIsSavedEditedFromTheListAndDeletedWithItsEvent() throws Exception {
         Client ali = new Client("", "علي", "1", "");
         ali.create();
-        MainActivity main = main().get();
+        MainActivity main = main(0).get();
         View list = show(main, new ReportsFragment()).requireView();
         click(list, R.id.btnNew);
         ReportActivity screen = open(next(main), null);
@@ -45,7 +43,7 @@ public class ReportScreensTest {
         click(form, R.id.btnSave);
         assertEquals("من فضلك أدخل الدائرة!", ShadowToast.getTextOfLatestToast());
         type(form, R.id.txtArea, "الأولى");
-        pick(form, R.id.txtClient, "علي");
+        pickLookup(form, R.id.txtClient, "علي");
         type(form, R.id.txtOpponent, "سامي");
         click(form, R.id.btnSave);
         assertEquals("تم الحفظ", ShadowToast.getTextOfLatestToast());
@@ -58,7 +56,7 @@ public class ReportScreensTest {
         clickRow(list, R.id.recyclerReports, 0);
         ReportActivity again = open(next(main), null);
         View edit = again.getWindow().getDecorView();
-        assertEquals("علي", text(edit, R.id.txtClient));
+        assertEquals("علي", box(edit, R.id.txtClient).getText());
         type(edit, R.id.txtLastActions, "تأجيل");
         click(edit, R.id.btnSave);
         assertEquals("تأجيل", new Report().where("").get(0).report_lastAction);
@@ -77,14 +75,9 @@ public class ReportScreensTest {
             report.report_archived = r[2];
             report.create();
         }
-        Bundle args = new Bundle();
-        args.putInt("FILTER_INDEX", 0);
-        args.putString("FILTER_PARAMETER", "2024-03-05");
-        ReportsFragment fragment = new ReportsFragment();
-        fragment.setArguments(args);
-        View list = show(main().get(), fragment).requireView();
+        View list = show(main(0).get(), onDate(new ReportsFragment(), "2024-03-05")).requireView();
         assertEquals(2, rows(list, R.id.recyclerReports));
-        filter(list, 1, new GeneralModel().getAllDepartments().indexOf("الأولى"));
+        filter(list, 1, "الأولى");
         assertEquals(1, rows(list, R.id.recyclerReports));
     }
 }

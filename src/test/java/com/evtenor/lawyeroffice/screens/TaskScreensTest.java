@@ -1,10 +1,9 @@
 package com.evtenor.lawyeroffice.screens;
 
-import static com.evtenor.lawyeroffice.screens.Screens.*;
+import static com.evtenor.lawyeroffice.RecordTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.content.ContentValues;
@@ -57,7 +56,7 @@ public class TaskScreensTest {
     @Test
     public void savedTaskKeepsItsCalendarEventUntilDeleted() throws Exception {
         new Client("", "علي", "1", "").create();
-        ActivityController<MainActivity> main = main();
+        ActivityController<MainActivity> main = main(0);
         View list = show(main.get(), new TasksFragment()).requireView();
         click(list, R.id.btnNew);
         TaskActivity screen = open(next(main.get()), null);
@@ -66,16 +65,13 @@ public class TaskScreensTest {
         assertEquals("من فضلك أدخل نوع العمل!", ShadowToast.getTextOfLatestToast());
 
         action(form, R.id.txtFile, 1);
-        Intent ask = next(screen);
-        FileActivity newFile = open(ask, screen);
-        type(newFile.getWindow().getDecorView(), R.id.txtNo, "15");
-        type(newFile.getWindow().getDecorView(), R.id.txtFileName, "إيجار");
-        pick(newFile.getWindow().getDecorView(), R.id.txtClient, "علي");
-        click(newFile.getWindow().getDecorView(), R.id.btnSave);
-        Intent answer = shadowOf(newFile).getResultIntent();
+        Intent answer = answer(screen, FileActivity.class, file -> {
+            type(file, R.id.txtNo, "15");
+            type(file, R.id.txtFileName, "إيجار");
+            pickLookup(file, R.id.txtClient, "علي");
+        });
         assertEquals("إيجار", answer.getStringExtra("NAME"));
-        shadowOf(screen).receiveResult(ask, Activity.RESULT_OK, answer);
-        assertEquals("15 - إيجار", text(form, R.id.txtFile));
+        assertEquals("15 - إيجار", box(form, R.id.txtFile).getText());
 
         type(form, R.id.txtType, "إيداع");
         type(form, R.id.txtDate, "2024-03-05");
@@ -115,9 +111,9 @@ public class TaskScreensTest {
             task.task_archived = t[1];
             task.create();
         }
-        View list = show(main().get(), new TasksFragment()).requireView();
+        View list = show(main(0).get(), new TasksFragment()).requireView();
         assertEquals(2, rows(list, R.id.recyclerTasks));
-        filter(list, 1, new Task().getAllTaskTypes().indexOf("إيداع"));
+        filter(list, 1, "إيداع");
         assertEquals(1, rows(list, R.id.recyclerTasks));
         search(list, "إيد");
         assertEquals(1, rows(list, R.id.recyclerTasks));

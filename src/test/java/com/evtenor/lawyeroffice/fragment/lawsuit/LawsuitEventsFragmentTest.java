@@ -13,13 +13,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evtenor.lawyeroffice.App;
 import com.evtenor.lawyeroffice.R;
+import com.evtenor.lawyeroffice.RecordTestSupport;
 import com.evtenor.lawyeroffice.activity.LawsuitActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,10 +37,8 @@ public class LawsuitEventsFragmentTest {
         sql("INSERT INTO lawsuits (lawsuit_id,lawsuit_no,lawsuit_type,lawsuit_court,lawsuit_clientId,lawsuit_opponentName,lawsuit_nextHearing) VALUES ('5','50','دعوى مدنية','شمال','c1','منى','2030-01-10')");
     }
 
-    private static LawsuitActivity open() {
-        LawsuitActivity a = Robolectric.buildActivity(LawsuitActivity.class, new Intent().putExtra("ID", "5")).setup().get();
-        idle();
-        return a;
+    private static LawsuitActivity open() throws ClassNotFoundException {
+        return RecordTestSupport.open(new Intent(App.get(), LawsuitActivity.class).putExtra("ID", "5"), null);
     }
 
     private static LawsuitActivity events(LawsuitActivity a) {
@@ -56,15 +55,8 @@ public class LawsuitEventsFragmentTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static RecyclerView list(LawsuitActivity a) {
-        RecyclerView list = a.findViewById(R.id.recyclerEvents);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 5000);
-        return list;
-    }
-
     private static String rows(LawsuitActivity a) {
-        RecyclerView list = list(a);
+        RecyclerView list = laidOutList(a, R.id.recyclerEvents);
         String s = "";
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
@@ -75,13 +67,12 @@ public class LawsuitEventsFragmentTest {
     }
 
     private static Dialog openRow(LawsuitActivity a, int position) {
-        list(a).findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
+        clickRow(a, R.id.recyclerEvents, position);
         return ShadowDialog.getLatestDialog();
     }
 
     @Test
-    public void eventsAreAddedAndDeletedAndTheFeesPaidAreSummed() {
+    public void eventsAreAddedAndDeletedAndTheFeesPaidAreSummed() throws Exception {
         seed();
         LawsuitActivity a = events(open());
 
@@ -147,8 +138,7 @@ public class LawsuitEventsFragmentTest {
         d = openRow(a, 1);
         assertEquals("2030-04-04", box(d, R.id.txtNextHearing).getText());
         click(d, R.id.btnAdd);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        yes();
         click(a, R.id.btnSave);
         assertEquals("2030-04-04", scalar("SELECT lawsuit_nextHearing FROM lawsuits"));
         assertEquals("تم تأجيل الجلسة|2030-04-04", scalar("SELECT lsevent_param1||'|'||lsevent_param2 FROM lawsuit_events"));

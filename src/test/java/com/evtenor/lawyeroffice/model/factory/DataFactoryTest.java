@@ -3,6 +3,7 @@ package com.evtenor.lawyeroffice.model.factory;
 import static org.junit.Assert.*;
 
 import com.evtenor.lawyeroffice.App;
+import com.evtenor.lawyeroffice.RecordTestSupport;
 import com.evtenor.lawyeroffice.helper.IoHelper;
 import com.evtenor.lawyeroffice.model.Client;
 import com.evtenor.lawyeroffice.model.Hint;
@@ -30,8 +31,7 @@ public class DataFactoryTest {
 
         factory().createOrUpdateDatabase();
         // the tables are made on a thread that loads the hints last
-        for (int i = 0; i < 200 && !factory().execScalar("SELECT COUNT(*) FROM hints").equals("" + lines.size()); i++)
-            Thread.sleep(50);
+        RecordTestSupport.await(() -> factory().execScalar("SELECT COUNT(*) FROM hints").equals("" + lines.size()));
 
         assertEquals("" + lines.size(), factory().execScalar("SELECT COUNT(*) FROM hints"));
         for (String table : new String[]{"options", "clients", "files", "publications", "lawsuits", "lawsuit_events", "reports", "tasks", "notifications"})
