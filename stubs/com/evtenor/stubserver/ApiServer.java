@@ -92,10 +92,7 @@ public class ApiServer {
             }
             Map<String, JsonObject> clients = mClients.get(profile.get("lawyer_id").getAsInt());
             if (path.equals("lawyer/profile") && method.equals("GET")) {
-                JsonObject reply = profile.deepCopy();
-                reply.addProperty("status", true);
-                reply.addProperty("result", "");
-                send(exchange, 200, reply);
+                send(exchange, 200, reply(profile, ""));
             } else if (path.equals("lawyer/profile") && method.equals("PUT")) {
                 putLawyer(profile, body);
                 if (!text(body, "password").isEmpty())
@@ -129,10 +126,7 @@ public class ApiServer {
                 if (client == null) {
                     send(exchange, 200, result(false, "الموكل غير موجود"));
                 } else {
-                    JsonObject reply = client.deepCopy();
-                    reply.addProperty("status", true);
-                    reply.addProperty("result", "");
-                    send(exchange, 200, reply);
+                    send(exchange, 200, reply(client, ""));
                 }
             } else sendText(exchange, 404, "غير موجود");
         } catch (RuntimeException e) {
@@ -173,10 +167,8 @@ public class ApiServer {
         String token = UUID.randomUUID().toString();
         mTokens.put(token, profile);
         profile.addProperty("lawyer_lastLogin", now());
-        JsonObject reply = profile.deepCopy();
+        JsonObject reply = reply(profile, "تم تسجيل الدخول بنجاح");
         reply.addProperty("token", token);
-        reply.addProperty("status", true);
-        reply.addProperty("result", "تم تسجيل الدخول بنجاح");
         send(exchange, 200, reply);
     }
 
@@ -206,6 +198,14 @@ public class ApiServer {
         // "[3,7]" is a JSON array of ids
         String ids = text(body, "specialityIds");
         profile.add("lawyer_specialityIds", ids.isEmpty() ? new JsonArray() : new JsonParser().parse(ids));
+    }
+
+    // a copy of the record with the status and result keys of BaseResponse
+    private static JsonObject reply(JsonObject record, String result) {
+        JsonObject reply = record.deepCopy();
+        reply.addProperty("status", true);
+        reply.addProperty("result", result);
+        return reply;
     }
 
     private static String now() {
