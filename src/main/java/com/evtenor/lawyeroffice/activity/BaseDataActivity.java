@@ -252,7 +252,7 @@ public class BaseDataActivity extends BaseActivity implements ToolbarListener {
     }
 
     public void onSaveCloud() {
-
+        checkSaveResult(onSaveLocal());
     }
 
     public boolean onValidateSave() {

@@ -62,6 +62,7 @@ public class FileActivity extends BaseDataActivity {
 
     @Override
 	public void onLoadCloud(String Id) {
+		super.onLoadCloud(Id);
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class LawsuitActivity extends BaseDataActivity {
 	
 	@Override
 	public void onLoadCloud(String Id) {
-		
+		super.onLoadCloud(Id);
 	}
 	
 	@Override

@@ -56,6 +56,19 @@ public class BackupHelper {
      * false, leaving the data as it was, when the file is not a readable database with tables.
      */
     public boolean restoreDB(Context context, String path) {
+        // read the file on its own connection first: a file that is not a database must fail there,
+        // as the open connection's error handler would delete the app's database
+        try {
+            SQLiteDatabase backup = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY, corrupt -> { });
+            try {
+                if (getTables(backup, "main").isEmpty()) return false;
+            } finally {
+                backup.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
         SQLiteDatabase db = mApp.getDataFactory().getDB();
         try {
             db.execSQL("ATTACH DATABASE ? AS bk", new Object[]{path});

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.evtenor.lawyeroffice.AccountTestSupport;
 import com.evtenor.lawyeroffice.App;
 import com.evtenor.lawyeroffice.R;
 import com.evtenor.lawyeroffice.RecordTestSupport;
@@ -124,5 +125,20 @@ public class LawsuitActivityTest {
         click(a, R.id.btnDelete);
         yes();
         assertTrue(calendar.events.isEmpty());
+    }
+
+    @Test
+    public void signedInALawsuitOpensWithItsDataAndIsSaved() throws Exception {
+        AccountTestSupport.signIn("lawsuit@office.test");
+        tables();
+        sql("INSERT INTO clients (client_id,client_name) VALUES ('c1','سمير')");
+        sql("INSERT INTO lawsuits (lawsuit_id,lawsuit_no,lawsuit_type,lawsuit_court,lawsuit_clientId,lawsuit_opponentName) VALUES ('9','90','دعوى جنائية','جنوب','c1','منى')");
+        LawsuitActivity a = open(new Intent(App.get(), LawsuitActivity.class).putExtra("ID", "9"), null);
+        assertEquals("90", box(a, R.id.txtLawsuitNo).getText());
+
+        type(a, R.id.txtCourt, "شمال");
+        click(a, R.id.btnSave);
+        assertEquals("تم الحفظ", ShadowToast.getTextOfLatestToast());
+        assertEquals("شمال", scalar("SELECT lawsuit_court FROM lawsuits WHERE lawsuit_id='9'"));
     }
 }

@@ -84,6 +84,22 @@ public class BackupFragmentTest {
     }
 
     @Test
+    public void aFileThatIsNotADatabaseIsRefusedAndTheDataStays() throws Exception {
+        RecordTestSupport.tables();
+        client.create();
+        File notes = new File(IoHelper.getBackupDir(), "notes.db");
+        Files.write(notes.toPath(), "not a database".getBytes());
+        open();
+
+        row(notes.getName()).performClick();
+        yes();
+        assertEquals("حدث خطأ أثناء عملية إسترجاع البيانات!", ShadowToast.getTextOfLatestToast());
+        assertTrue(App.get().getDatabasePath(DataFactory.DB_NAME).exists());
+        assertTrue(new Client().load(client.client_id));
+        assertEquals("not a database", new String(Files.readAllBytes(notes.toPath())));
+    }
+
+    @Test
     public void fullBackupIsPaidAndAZipRestoresDbAndAttachments() throws Exception {
         // a zip laid out as the full backup would lay it out: the database copy and attachments/
         RecordTestSupport.tables();

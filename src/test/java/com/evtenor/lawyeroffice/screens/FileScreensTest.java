@@ -9,6 +9,8 @@ import android.view.View;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.dorbezo.library.LibTestSupport;
+import com.evtenor.lawyeroffice.AccountTestSupport;
+import com.evtenor.lawyeroffice.App;
 import com.evtenor.lawyeroffice.R;
 import com.evtenor.lawyeroffice.activity.ClientActivity;
 import com.evtenor.lawyeroffice.activity.FileActivity;
@@ -79,5 +81,15 @@ public class FileScreensTest {
         View opened = open(next(main), null).getWindow().getDecorView();
         assertEquals("15", box(opened, R.id.txtNo).getText());
         assertEquals("سامي", box(opened, R.id.txtClient).getText());
+    }
+
+    @Test
+    public void signedInAFileOpensWithItsData() throws Exception {
+        AccountTestSupport.signIn("file@office.test");
+        tables();
+        sql("INSERT INTO files (file_id,file_no,file_name) VALUES ('4','15','إيجار')");
+        View form = open(new Intent(App.get(), FileActivity.class).putExtra("ID", "4"), null).getWindow().getDecorView();
+        assertEquals("15", box(form, R.id.txtNo).getText());
+        assertEquals("إيجار", box(form, R.id.txtFileName).getText());
     }
 }

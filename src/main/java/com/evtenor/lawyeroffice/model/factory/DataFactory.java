@@ -220,7 +220,16 @@ public class DataFactory {
         t.start();        
     }
     
+    /**
+     * Deletes the rows of the data tables and the attached files; the options, the hints and the
+     * tables themselves stay.
+     */
     public void eraseData() {
+        for (String table : new String[]{"clients", "files", "publications", "lawsuits", "lawsuit_events", "reports", "tasks", "notifications"})
+            dbExecute("DELETE FROM " + table);
+        java.io.File[] attachments = IoHelper.getAttachmentDir().listFiles();
+        if (attachments != null)
+            for (java.io.File attachment : attachments) attachment.delete();
     }
     
     
