@@ -56,12 +56,13 @@ public class BackupHelper {
      * false, leaving the data as it was, when the file is not a readable database with tables.
      */
     public boolean restoreDB(Context context, String path) {
-        // read the file on its own connection first: a file that is not a database must fail there,
-        // as the open connection's error handler would delete the app's database
+        // read the file's tables on its own connection first: a file that is not a database must
+        // fail there, as the open connection's error handler would delete the app's database
+        List<String[]> tables;
         try {
             SQLiteDatabase backup = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY, corrupt -> { });
             try {
-                if (getTables(backup, "main").isEmpty()) return false;
+                tables = getTables(backup, "main");
             } finally {
                 backup.close();
             }
@@ -69,6 +70,7 @@ public class BackupHelper {
             e.printStackTrace();
             return false;
         }
+        if (tables.isEmpty()) return false;
         SQLiteDatabase db = mApp.getDataFactory().getDB();
         try {
             db.execSQL("ATTACH DATABASE ? AS bk", new Object[]{path});
@@ -77,8 +79,6 @@ public class BackupHelper {
             return false;
         }
         try {
-            List<String[]> tables = getTables(db, "bk");
-            if (tables.isEmpty()) return false;
             db.beginTransaction();
             try {
                 for (String[] table : getTables(db, "main"))
