@@ -118,8 +118,8 @@ public class Client extends BaseResponse implements IDataModel {
 
                     moduleList.add(client);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         } catch (Exception e) {
             // Query errors are swallowed, and the caller gets whatever rows were read before the
             // failure.
@@ -147,6 +147,7 @@ public class Client extends BaseResponse implements IDataModel {
                 cursor.close();
                 return true;
             }
+            cursor.close();
 
         } catch (Exception er) {
             er.printStackTrace();
@@ -266,8 +267,8 @@ public class Client extends BaseResponse implements IDataModel {
                 do {
                     dataList.add(new lookupData(getValue(cursor, "client_id"), getValue(cursor, "client_name")));
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.getMessage();
@@ -286,8 +287,8 @@ public class Client extends BaseResponse implements IDataModel {
                 do {
                     dataList.add(getValue(cursor, "client_name"));
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.getMessage();
@@ -305,8 +306,8 @@ public class Client extends BaseResponse implements IDataModel {
                 do {
                     dataList.add(getValue(cursor, "client_phone"));
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.getMessage();
@@ -327,8 +328,8 @@ public class Client extends BaseResponse implements IDataModel {
                 do {
                     dataList.add(getValue(cursor, "client_attorneyNo"));
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.getMessage();

@@ -109,8 +109,8 @@ public class File extends BaseResponse implements IDataModel {
 
                     moduleList.add(file);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         } catch (Exception e) {
             e.getMessage();
         }
@@ -144,6 +144,7 @@ public class File extends BaseResponse implements IDataModel {
                 cursor.close();
                 return true;
             }
+            cursor.close();
 
         } catch (Exception er) {
             er.printStackTrace();
@@ -259,8 +260,8 @@ public class File extends BaseResponse implements IDataModel {
 
                     dataList.add(new lookupData(getValue(cursor, "file_id"), name));
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.getMessage();

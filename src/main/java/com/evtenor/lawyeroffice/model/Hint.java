@@ -71,16 +71,17 @@ public class Hint implements IDataModel {
                 hint = getValue(cursor, "hint_text");
                 cursor.close();
             } else {
+                cursor.close();
                 // When no hint is dated today, one is picked at random and stamped with today's
                 // date, so later calls that day return it.
                 Cursor cursor2 = db.rawQuery("SELECT * FROM hints WHERE hint_id IN (SELECT hint_id FROM hints ORDER BY RANDOM() LIMIT 1)", null);
                 if (cursor2 != null && cursor2.moveToFirst()) {
                     String id = getValue(cursor2, "hint_id");
                     hint = getValue(cursor2, "hint_text");
-                    cursor2.close();
 
                     db.execSQL("UPDATE hints SET hint_date = DATE() WHERE hint_id = ?", new Object[]{id});
                 }
+                cursor2.close();
             }
         } catch (Exception er) {
             er.printStackTrace();

@@ -114,8 +114,8 @@ public class Lawsuit implements IDataModel {
                     item.client.client_attorneyNo = getValue(cursor, "client_attorneyNo");
                     list.add(item);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -162,6 +162,7 @@ public class Lawsuit implements IDataModel {
                 cursor.close();
                 return true;
             }
+            cursor.close();
         }
         catch (Exception e) {
             e.printStackTrace();

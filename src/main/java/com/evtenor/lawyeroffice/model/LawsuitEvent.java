@@ -77,8 +77,8 @@ public class LawsuitEvent implements IDataModel {
                     item.lsevent_updated = getValue(cursor, "lsevent_updated");
                     list.add(item);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         } catch (Exception e) {
             e.getMessage();
         }
@@ -106,6 +106,7 @@ public class LawsuitEvent implements IDataModel {
                 cursor.close();
                 return true;
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

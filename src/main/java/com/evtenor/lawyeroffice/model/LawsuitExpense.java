@@ -76,6 +76,7 @@ public class LawsuitExpense implements IDataModel {
                 c.close();
                 return true;
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

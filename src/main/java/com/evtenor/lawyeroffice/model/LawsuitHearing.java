@@ -55,8 +55,8 @@ public class LawsuitHearing implements IDataModel {
                     h._notes = getValue(c, "hearing_notes");
                     list.add(h);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         } catch (Exception e) {
             e.getMessage();
         }
@@ -77,6 +77,7 @@ public class LawsuitHearing implements IDataModel {
                 c.close();
                 return true;
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -74,6 +74,7 @@ public class LawsuitReporter implements IDataModel {
                 c.close();
                 return true;
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -158,6 +158,7 @@ public class Publication implements IDataModel {
                 cursor.close();
                 return true;
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
