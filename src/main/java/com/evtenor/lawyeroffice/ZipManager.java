@@ -31,12 +31,11 @@ public class ZipManager {
      */
     public boolean zip(List<File> files, String zipPath) {
         //ZipOutputStream
-        try {
-            ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipPath)));
+        try (ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipPath)))) {
 
+            // A file or directory that cannot be added fails the whole archive.
             for (File f : files) {
-                if (f.isDirectory()) addDir(zos, f, "");
-                else addFile(zos, f, "");
+                if (!(f.isDirectory() ? addDir(zos, f, "") : addFile(zos, f, ""))) return false;
             }
             // Closing finishes the last entry and writes the zip central directory. Without it the
             // archive cannot be read.
@@ -78,6 +77,9 @@ public class ZipManager {
                         File temp_file = new File(path);
                         if (!temp_file.isDirectory()) temp_file.mkdirs();
                     } else {
+                        // Missing parent folders are created, as an entry may come before its
+                        // directory entry or have none.
+                        new File(path).getParentFile().mkdirs();
                         // Any existing file at this path is overwritten, not appended to.
                         FileOutputStream fOut = new FileOutputStream(path, false);
                         bos = new BufferedOutputStream(fOut, BUFFER_SIZE);
@@ -120,45 +122,45 @@ public class ZipManager {
                 file.mkdirs();
             }
 
-            ZipInputStream zin = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipPath), BUFFER_SIZE));
-            ZipEntry ze = null;
-            String path;
-            File unzipFile;
-            while ((ze = zin.getNextEntry()) != null) {
-                path = destinationPath + ze.getName();
-                unzipFile = new File(path);
-                if (isOutside(destinationPath, unzipFile)) continue;
-                if (ze.isDirectory()) {
-                    if (!unzipFile.isDirectory()) unzipFile.mkdirs();
-                } else {
-                    // check for and create parent directories if they don't exist
+            try (ZipInputStream zin = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipPath), BUFFER_SIZE))) {
+                ZipEntry ze = null;
+                String path;
+                File unzipFile;
+                while ((ze = zin.getNextEntry()) != null) {
+                    path = destinationPath + ze.getName();
+                    unzipFile = new File(path);
+                    if (isOutside(destinationPath, unzipFile)) continue;
+                    if (ze.isDirectory()) {
+                        if (!unzipFile.isDirectory()) unzipFile.mkdirs();
+                    } else {
+                        // check for and create parent directories if they don't exist
 
-                    File parentDir = unzipFile.getParentFile();
-                    // Creates any missing parent folders so that entries listed before their
-                    // directory entry can still be written.
-                    if (null != parentDir) {
-                        if (!parentDir.isDirectory()) {
-                            parentDir.mkdirs();
+                        File parentDir = unzipFile.getParentFile();
+                        // Creates any missing parent folders so that entries listed before their
+                        // directory entry can still be written.
+                        if (null != parentDir) {
+                            if (!parentDir.isDirectory()) {
+                                parentDir.mkdirs();
+                            }
                         }
-                    }
 
-                    // unzip the file
+                        // unzip the file
 
-                    FileOutputStream out = new FileOutputStream(unzipFile, false);
-                    BufferedOutputStream fout = new BufferedOutputStream(out, BUFFER_SIZE);
-                    try {
-                        int size;
-                        while ((size = zin.read(buffer, 0, BUFFER_SIZE)) != -1) {
-                            fout.write(buffer, 0, size);
+                        FileOutputStream out = new FileOutputStream(unzipFile, false);
+                        BufferedOutputStream fout = new BufferedOutputStream(out, BUFFER_SIZE);
+                        try {
+                            int size;
+                            while ((size = zin.read(buffer, 0, BUFFER_SIZE)) != -1) {
+                                fout.write(buffer, 0, size);
+                            }
+                            zin.closeEntry();
+                        } finally {
+                            fout.flush();
+                            fout.close();
                         }
-                        zin.closeEntry();
-                    } finally {
-                        fout.flush();
-                        fout.close();
                     }
                 }
             }
-            zin.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -191,8 +193,7 @@ public class ZipManager {
 
             // Add the subdirectories and files
             for (File f : dirObj.listFiles()) {
-                if (f.isDirectory()) addDir(zos, f, path);
-                else addFile(zos, f, path);
+                if (!(f.isDirectory() ? addDir(zos, f, path) : addFile(zos, f, path))) return false;
             }
             return true;
         } catch (Exception e) {
@@ -208,20 +209,20 @@ public class ZipManager {
 
             // Read the file
             FileInputStream fi = new FileInputStream(file);
-            BufferedInputStream bis = new BufferedInputStream(fi, 2048);
+            try (BufferedInputStream bis = new BufferedInputStream(fi, 2048)) {
 
-            // The entry name is the parent path, a separator and the file name.
-            ZipEntry entry = new ZipEntry(zipDir + File.separator + file.getName());
-            entry.setTime(file.lastModified());
-            entry.setSize(file.length());
-            zos.putNextEntry(entry);
+                // The entry name is the parent path, a separator and the file name.
+                ZipEntry entry = new ZipEntry(zipDir + File.separator + file.getName());
+                entry.setTime(file.lastModified());
+                entry.setSize(file.length());
+                zos.putNextEntry(entry);
 
-            // And write out the file
-            int count;
-            while ((count = bis.read(data)) != -1) {
-                zos.write(data, 0, count);
+                // And write out the file
+                int count;
+                while ((count = bis.read(data)) != -1) {
+                    zos.write(data, 0, count);
+                }
             }
-            bis.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();

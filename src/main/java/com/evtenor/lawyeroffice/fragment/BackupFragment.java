@@ -250,11 +250,18 @@ public class BackupFragment extends BaseListFragment {
     }
 
     /**
-     * Existing data_*.db files in the root directory and every entry in the attachment directory
-     * are deleted before unzipping, so old files do not mix with restored ones. requireNonNull
-     * throws if either directory cannot be listed.
+     * The archive is first unzipped into the temp directory, so a damaged one fails before anything
+     * is deleted. Existing data_*.db files in the root directory and every entry in the attachment
+     * directory are then deleted before unzipping, so old files do not mix with restored ones.
+     * requireNonNull throws if either directory cannot be listed.
      */
     private boolean restoreFullBackup(File backupFile) {
+
+        // trial unzip
+        if (!new ZipManager(getActivity()).unzip(backupFile.getPath(), new File(IoHelper.getTempDir(), "restore").getPath())) {
+            Toast.makeText(getActivity(), "حدث خطأ أثناء عملية إسترجاع البيانات!", Toast.LENGTH_LONG).show();
+            return false;
+        }
 
         // delete db file
         for (File file : Objects.requireNonNull(IoHelper.getRootDir().listFiles())) {

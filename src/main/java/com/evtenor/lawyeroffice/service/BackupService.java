@@ -30,6 +30,12 @@ public class BackupService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A restart after the system killed the service brings a null intent, with no action to
+        // act on, so the service ends.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         switch (intent.getAction()){
             case "START":
                 createNotificationChannel();

@@ -113,6 +113,7 @@ public class MigrationService extends IntentService {
         if (mFile == null || mFile.isEmpty()) {
             Toast.makeText(getApplicationContext(), "Stopped", Toast.LENGTH_LONG).show();
             stopSelf();
+            return;
         }
 
         switch (intent.getAction()) {

@@ -27,8 +27,11 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupFragmentTest {
@@ -120,5 +123,57 @@ public class BackupFragmentTest {
         restore(zip.getName());
         assertTrue(new Client().load(client.client_id));
         assertEquals("PDF", new String(Files.readAllBytes(attachment.toPath())));
+    }
+
+    @Test
+    public void aDamagedZipIsRefusedAndTheAttachmentsStay() throws Exception {
+        RecordTestSupport.tables();
+        client.create();
+        File attachment = new File(IoHelper.getAttachmentDir(), "clients_1_x.pdf");
+        Files.write(attachment.toPath(), "PDF".getBytes());
+        String db = App.get().getBackupHelper().backupDB(App.get(), DataFactory.DB_NAME, App.get().getCacheDir().getPath(), "", true);
+        File zip = new File(IoHelper.getBackupDir(), "backup_20240101_000000.zip");
+        assertTrue(new ZipManager(App.get()).zip(Arrays.asList(new File(db), IoHelper.getAttachmentDir()), zip.getPath()));
+        // cut off in the middle, as an interrupted copy leaves it
+        byte[] bytes = Files.readAllBytes(zip.toPath());
+        Files.write(zip.toPath(), Arrays.copyOf(bytes, bytes.length / 2));
+        open();
+
+        row(zip.getName()).performClick();
+        yes();
+        assertEquals("حدث خطأ أثناء عملية إسترجاع البيانات!", ShadowToast.getTextOfLatestToast());
+        assertEquals("PDF", new String(Files.readAllBytes(attachment.toPath())));
+        assertTrue(new Client().load(client.client_id));
+    }
+
+    @Test
+    public void aZipWithAFileThatCannotBeReadFails() throws Exception {
+        File folder = new File(App.get().getCacheDir(), "folder");
+        new File(folder, "inner").mkdirs();
+        Files.write(new File(folder, "inner/a.txt").toPath(), "A".getBytes());
+        File zip = new File(App.get().getCacheDir(), "x.zip");
+        ZipManager zipManager = new ZipManager(App.get());
+
+        // a folder with a folder inside zips whole
+        assertTrue(zipManager.zip(Arrays.asList(folder), zip.getPath()));
+        File out = new File(App.get().getCacheDir(), "out");
+        assertTrue(zipManager.unzip(zip.getPath(), out.getPath()));
+        assertEquals("A", new String(Files.readAllBytes(new File(out, "folder/inner/a.txt").toPath())));
+
+        assertFalse(zipManager.zip(Arrays.asList(folder, new File(App.get().getCacheDir(), "missing.db")), zip.getPath()));
+    }
+
+    @Test
+    public void unzipMakesTheFoldersOfAnEntryWithoutDirectoryEntries() throws Exception {
+        // as zip tools write it when told to leave out directory entries
+        File zip = new File(App.get().getCacheDir(), "x.zip");
+        try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip))) {
+            zos.putNextEntry(new ZipEntry("attachments/old/a.txt"));
+            zos.write("A".getBytes());
+        }
+        File out = new File(App.get().getCacheDir(), "out");
+
+        assertTrue(new ZipManager(App.get()).unzip(zip.getPath(), out.getPath()));
+        assertEquals("A", new String(Files.readAllBytes(new File(out, "attachments/old/a.txt").toPath())));
     }
 }
