@@ -76,7 +76,7 @@ public class ApiFactory {
         mHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
                 .writeTimeout(TIME_OUT, TimeUnit.SECONDS)
-                .readTimeout(TIME_OUT, TimeUnit.SECONDS)
+                .callTimeout(TIME_OUT, TimeUnit.SECONDS)
                 .callTimeout(TIME_OUT, TimeUnit.SECONDS)
                 .followRedirects(false)
                 .followSslRedirects(false)
