@@ -124,8 +124,9 @@ public class BaseActivity extends AppCompatActivity {
         mBottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Cleared on dismiss so that a later hideBottomSheetDialog does nothing.
-                mBottomSheetDialog = null;
+                // Cleared on dismiss so that a later hideBottomSheetDialog does nothing, unless a
+                // newer sheet has taken the field.
+                if (mBottomSheetDialog == dialog) mBottomSheetDialog = null;
             }
         });
     }

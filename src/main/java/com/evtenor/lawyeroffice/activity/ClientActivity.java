@@ -155,12 +155,18 @@ public class ClientActivity extends BaseDataActivity {
 	
 	@Override
 	public void onSaveCloud() {
+		// A new client takes its id here, so that the cloud and the local copy share it.
+		if (mClientModel.client_id == null || mClientModel.client_id.isEmpty())
+			mClientModel.client_id = App.get().getDataFactory().createID("clients", "client_id");
 		showLoading();
 		App.get().getApiFactory().saveClient(mClientModel, new ApiListener() {
 			@Override
 			public void onSaveClient(BaseResponse result) {
 				if (!result.getStatus()) {
 					Toast.makeText(ClientActivity.this, result.getResult(), Toast.LENGTH_LONG).show();
+				} else {
+					// The local copy takes the id, shows the buttons and links and answers a caller.
+					checkSaveResult(onSaveLocal());
 				}
 			}
 			

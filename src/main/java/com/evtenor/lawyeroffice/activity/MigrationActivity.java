@@ -199,6 +199,8 @@ public class MigrationActivity extends AppCompatActivity {
     private void migrateFinish(String message) {
         btnMigrate.setText("نقل البيانات الان");
         btnMigrate.setEnabled(true);
+        // A next migration starts with no stage to mark done.
+        currentStage = "";
         txtMessage.setText(txtMessage.getText().toString() + "\n" + message);
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 

@@ -34,6 +34,7 @@ public class SplashActivity extends BaseActivity {
 
     private TextView txtMessage;
     private int SPLASH_DISPLAY_LENGTH = 2000;
+    private final Handler mSplashHandler = new Handler();
     final int AGREEMENT_REQUEST = 555;
     final int WELCOME_REQUEST = 556;
     final int PASSWORD_PROTECTION_REQUEST = 557;
@@ -52,9 +53,15 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Runs the whole chain again whatever the request code or result. A denied permission
-        // shows its explanation dialog again, and the only way out is to cancel, which closes the
-        // app.
+        // A permission refused for good (or twice from Android 11 on) is no longer asked by the
+        // system, so only the app's settings can grant it; cancel there closes the app.
+        if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
+                && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+            requestAppSettings("تم رفض الإذن. من فضلك اسمح به من إعدادات التطبيق");
+            return;
+        }
+        // Otherwise runs the whole chain again. A denied permission shows its explanation dialog
+        // again, and the only way out is to cancel, which closes the app.
         checkPermissions();
     }
 
@@ -113,7 +120,7 @@ public class SplashActivity extends BaseActivity {
         onPermissionsGranted();
     }
 
-    // Re-checks the permissions after returning from the all-files access settings screen
+    // Re-checks the permissions after returning from the all-files access or the app's settings screen
     ActivityResultLauncher<Intent> manageExternalStorageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> checkPermissions());
 
     private void requestManageAllFiles(String message)
@@ -137,6 +144,31 @@ public class SplashActivity extends BaseActivity {
                             startActivity(intent);
                             finish();
                         }
+                    }
+                })
+                .setNegativeButton("إلغاء", new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(DialogInterface dialog, int i)
+                    {
+                        onPermissionsNotGranted();
+                    }
+                });
+
+        builder.show();
+    }
+
+    private void requestAppSettings(String message)
+    {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(message).setCancelable(false)
+                .setPositiveButton("الإعدادات", new DialogInterface.OnClickListener()
+                {
+                    @Override
+                    public void onClick(DialogInterface dialog, int i)
+                    {
+                        manageExternalStorageLauncher.launch(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                Uri.parse("package:" + getPackageName())));
                     }
                 })
                 .setNegativeButton("إلغاء", new DialogInterface.OnClickListener()
@@ -224,13 +256,20 @@ public class SplashActivity extends BaseActivity {
         else {
             // Without a network call, the splash stays up for SPLASH_DISPLAY_LENGTH ms, 2000 ms as
             // set, before continuing.
-            new Handler().postDelayed(new Runnable() {
+            mSplashHandler.postDelayed(new Runnable() {
                 public void run() {
                     startSession();
                 }
             }, SPLASH_DISPLAY_LENGTH);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left (back, rotation) during the delay opens no session; a new one posts again.
+        mSplashHandler.removeCallbacksAndMessages(null);
     }
 
     private void startSession()

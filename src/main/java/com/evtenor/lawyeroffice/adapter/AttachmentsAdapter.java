@@ -42,9 +42,9 @@ public class AttachmentsAdapter extends RecyclerView.Adapter<AttachmentsAdapter.
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         final File att = mAttachments.get(position);
-        // replace removes every occurrence of the prefix, not only a leading one. With prefix
-        // "7_", the name "7_x7_y.pdf" shows as "xy.pdf". A null prefix throws here.
-        holder.txtAttachName.setText(att.getName().replace(mPrefix, ""));
+        // Only the leading prefix is removed: with prefix "7_", the name "7_x7_y.pdf" shows as
+        // "x7_y.pdf". A null prefix throws here.
+        holder.txtAttachName.setText(att.getName().startsWith(mPrefix) ? att.getName().substring(mPrefix.length()) : att.getName());
         holder.btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -70,7 +70,7 @@ public class AttachmentDialog extends BaseActivity implements AttachmentClickLis
         // Both extras are required because together they form the prefix that scopes both the
         // listing and the naming.
         if( mDocID == null || mDocID.isEmpty() || mTableName == null || mTableName.isEmpty() ){
-            Toast.makeText(this, "", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "لا يوجد سجل لعرض ملحقاته!", Toast.LENGTH_LONG).show();
             finish();
             return ;
         }
@@ -247,7 +247,10 @@ public class AttachmentDialog extends BaseActivity implements AttachmentClickLis
                     case R.id.action_photoFromMedia:
 
                         Intent pickImageIntent = getPickImageChooserIntent();
-                        fileChooserLauncher.launch(pickImageIntent);
+                        if (pickImageIntent != null)
+                            fileChooserLauncher.launch(pickImageIntent);
+                        else
+                            Toast.makeText(AttachmentDialog.this, "لا يوجد تطبيق لاختيار الصور!", Toast.LENGTH_LONG).show();
                         break;
 
                     case R.id.action_file:

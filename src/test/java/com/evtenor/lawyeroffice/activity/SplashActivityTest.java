@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -53,6 +56,8 @@ public class SplashActivityTest {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         RecordTestSupport.idle();
+        // as the system has it after a first refusal, which it may still ask again
+        shadowOf(App.get().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, true);
         StartApp.answer(splash, false);
 
         AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -65,5 +70,27 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void permissionRefusedForGoodIsGrantedInTheAppsSettingsAndTheStartGoesOn() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecordTestSupport.idle();
+        StartApp.answer(splash, false);
+
+        AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("تم رفض الإذن. من فضلك اسمح به من إعدادات التطبيق", ((TextView) settings.findViewById(android.R.id.message)).getText().toString());
+        settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecordTestSupport.idle();
+        Intent open = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, open.getAction());
+        assertEquals("package:" + splash.getPackageName(), open.getDataString());
+
+        shadowOf(App.get()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(splash).receiveResult(open, Activity.RESULT_CANCELED, null);
+        RecordTestSupport.idle();
+        AlertDialog next = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("يحتاج التطبيق الى اذن ادارة جهات الاتصال للموكلين", ((TextView) next.findViewById(android.R.id.message)).getText().toString());
     }
 }

@@ -13,10 +13,13 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import com.evtenor.lawyeroffice.AccountTestSupport;
 import com.evtenor.lawyeroffice.App;
 import com.evtenor.lawyeroffice.R;
 import com.evtenor.lawyeroffice.activity.ClientActivity;
 import com.evtenor.lawyeroffice.activity.MainActivity;
+import com.evtenor.lawyeroffice.api.ApiListener;
+import com.evtenor.lawyeroffice.api.ClientResponse;
 import com.evtenor.lawyeroffice.fragment.BaseListFragment;
 import com.evtenor.lawyeroffice.fragment.ClientsFragment;
 import com.evtenor.lawyeroffice.model.Client;
@@ -33,6 +36,7 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClientScreensTest {
@@ -106,9 +110,50 @@ public class ClientScreensTest {
             assertEquals(1, rows(shown.requireView(), link[1]));
             assertTrue(((BaseListFragment) shown).getStaticFilter().endsWith("_clientId='" + ali.client_id + "'"));
         }
-        // coming back to the list (from a record screen) keeps one sub-title
+        // coming back to the list (from a record screen) keeps one sub-title and one static filter
+        String filter = ((BaseListFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)).getStaticFilter();
         main.pause().stop().restart().start().resume();
         Fragment shown = main.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         assertEquals("الاعلانات - علي", ((EditText) shown.requireView().findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals(filter, ((BaseListFragment) shown).getStaticFilter());
+    }
+
+    @Test
+    public void signedInSaveKeepsTheClientHereAndOnceOnTheServerAndAnswersTheCaller() throws Exception {
+        AccountTestSupport.signIn("clients@office.test");
+        ClientActivity screen = open(new Intent(App.get(), ClientActivity.class), null);
+        type(screen, R.id.txtClientName, "علي");
+        type(screen, R.id.txtPhone, "0100");
+        assertEquals("تم الحفظ", AccountTestSupport.toastAfter(screen.findViewById(R.id.btnSave)));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnDelete).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutLinks).getVisibility());
+        type(screen, R.id.txtPhone, "0111");
+        assertEquals("تم الحفظ", AccountTestSupport.toastAfter(screen.findViewById(R.id.btnSave)));
+        Client saved = new Client().where("").get(0);
+        List<Client> cloud = serverClients();
+        assertEquals(1, cloud.size());
+        assertEquals(saved.client_id + "|0111", cloud.get(0).client_id + "|" + cloud.get(0).client_phone);
+
+        // opened to pick a client for another screen
+        ClientActivity pick = open(new Intent(App.get(), ClientActivity.class), screen);
+        type(pick, R.id.txtClientName, "سامي");
+        type(pick, R.id.txtPhone, "0122");
+        AccountTestSupport.toastAfter(pick.findViewById(R.id.btnSave));
+        assertTrue(pick.isFinishing());
+        Intent result = shadowOf(pick).getResultIntent();
+        assertEquals("سامي", new Client().where("client_id='" + result.getStringExtra("ID") + "'").get(0).client_name);
+        assertEquals(2, serverClients().size());
+    }
+
+    private static List<Client> serverClients() throws InterruptedException {
+        ClientResponse[] got = {null};
+        App.get().getApiFactory().getClientList(new ApiListener() {
+            @Override
+            public void onGetClientList(ClientResponse response) {
+                got[0] = response;
+            }
+        });
+        await(() -> got[0] != null);
+        return got[0].getData();
     }
 }
