@@ -33,8 +33,8 @@ public class GeneralModel implements IDataModel {
                 do {
                     dataList.add(getValue(cursor, "clientDesc"));
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.getMessage();
@@ -52,8 +52,8 @@ public class GeneralModel implements IDataModel {
                 do {
                     dataList.add(getValue(cursor, "opponent"));
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.getMessage();
@@ -71,8 +71,8 @@ public class GeneralModel implements IDataModel {
                 do {
                     dataList.add(getValue(cursor, "opponentDesc"));
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.getMessage();
@@ -91,8 +91,8 @@ public class GeneralModel implements IDataModel {
                 do {
                     dataList.add(getValue(cursor, "department"));
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.getMessage();

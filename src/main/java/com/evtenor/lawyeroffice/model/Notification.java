@@ -61,8 +61,8 @@ public class Notification implements IDataModel {
                     o.seen = getValue(c, "notif_seen");
                     list.add(o);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         } catch (Exception e) {
             e.getMessage();
         }
@@ -81,6 +81,7 @@ public class Notification implements IDataModel {
                 c.close();
                 return true;
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

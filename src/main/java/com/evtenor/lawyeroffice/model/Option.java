@@ -67,8 +67,8 @@ public class Option extends BaseResponse implements IDataModel {
                     u.option_value = getValue(c, "option_value");
                     list.add(u);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         } catch (Exception e) {
             e.getMessage();
         }
@@ -86,6 +86,7 @@ public class Option extends BaseResponse implements IDataModel {
                 c.close();
                 return true;
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -131,10 +132,9 @@ public class Option extends BaseResponse implements IDataModel {
 
     @Override
     public boolean createOrUpdate() {
-        // The branch is chosen by option_id, while exists() and update() match by option_name. An
-        // Option built from the name/value constructor has an empty option_id and goes straight to
-        // create().
-        if (option_id != null && !option_id.trim().equals("") && !option_id.trim().equals("0")) {
+        // The branch is chosen by option_name, as exists() and update() match by it, so an Option
+        // built from the name/value constructor updates the stored row of that name.
+        if (option_name != null && !option_name.trim().equals("")) {
             if (exists()) {
                 return update();
             } else {

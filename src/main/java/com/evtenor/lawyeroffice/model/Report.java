@@ -107,6 +107,7 @@ public class Report implements IDataModel {
 					report.report_opponent = getValue(cursor, "report_opponentName");
 					report.report_opponentDesc = getValue(cursor, "report_opponentDesc");
 					report.report_lastAction = getValue(cursor, "report_lastActions");
+					report.report_eventId = getValue(cursor, "report_eventId");
 					report.report_starred = getValue(cursor, "report_starred");
 					report.report_archived = getValue(cursor, "report_archived");
 
@@ -163,6 +164,7 @@ public class Report implements IDataModel {
 				cursor.close(); // Close the cursor when it's no longer needed
 				return true; // Return true if report loaded successfully
 			} else {
+				cursor.close();
 				return false; // Return false if report with the specified id does not exist
 			}
 		} catch (Exception e) {
@@ -178,7 +180,7 @@ public class Report implements IDataModel {
 			if (report_id == null || report_id.trim().equals("") || report_id.trim().equals("0")) {
 				report_id = getFactory().createID("reports", "report_id");
 			}
-			String insertQuery = "INSERT INTO reports (report_id,report_fileId,report_date,report_no,report_department,report_clientId,report_clientDesc,report_opponentName,report_opponentDesc,report_lastActions,report_starred,report_archived,report_updated) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
+			String insertQuery = "INSERT INTO reports (report_id,report_fileId,report_date,report_no,report_department,report_clientId,report_clientDesc,report_opponentName,report_opponentDesc,report_lastActions,report_starred,report_archived,report_eventId,report_updated) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
 			db.execSQL(insertQuery, new Object[]{
 					report_id,
@@ -193,6 +195,7 @@ public class Report implements IDataModel {
 					report_lastAction,
 					report_starred,
 					report_archived,
+					report_eventId,
 					App.get().getAppHelper().getCurrentFormattedDateTime()
 			});
 
@@ -220,6 +223,7 @@ public class Report implements IDataModel {
 					"report_lastActions=?," +
 					"report_starred=?," +
 					"report_archived=?," +
+					"report_eventId=?," +
 					"report_updated=? " +
 					"WHERE report_id=?";
 
@@ -236,6 +240,7 @@ public class Report implements IDataModel {
 					report_lastAction,
 					report_starred,
 					report_archived,
+					report_eventId,
 					App.get().getAppHelper().getCurrentFormattedDateTime(),
 					report_id
 			});
@@ -313,7 +318,7 @@ public class Report implements IDataModel {
 	}
 
 	public String getReportNextID() {
-		String query = "SELECT IFNULL((SELECT MAX(report_id) + 1 FROM reports),1)";
+		String query = "SELECT IFNULL((SELECT MAX(CAST(report_id AS INTEGER)) + 1 FROM reports),1)";
 
 		Cursor cursor = db.rawQuery(query, null);
 

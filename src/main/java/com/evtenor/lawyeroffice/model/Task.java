@@ -72,6 +72,7 @@ public class Task implements IDataModel {
 					task.task_date = getValue(cursor, "task_date");
 					task.task_type = getValue(cursor, "task_type");
 					task.task_notes = getValue(cursor, "task_notes");
+					task.task_eventId = getValue(cursor, "task_eventId");
 					task.task_starred = getValue(cursor, "task_starred");
 					task.task_archived = getValue(cursor, "task_archived");
 

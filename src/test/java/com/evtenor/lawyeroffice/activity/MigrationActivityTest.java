@@ -35,6 +35,7 @@ public class MigrationActivityTest {
         old.execSQL("CREATE TABLE lw_claims (claim_id, claim_fileNo, claim_no, claim_type, claim_subject, claim_court, claim_area, claim_clientID, claim_clientDesc, claim_opponentName, claim_opponentDesc, claim_nextHearing, claim_eventID, claim_notes, claim_archived, claim_updated, claim_deleted)");
         old.execSQL("CREATE TABLE lw_claim_hearing (hearing_id, hearing_claimID, hearing_date, hearing_action, hearing_actionParams, hearing_notes, hearing_updated, hearing_deleted)");
         old.execSQL("CREATE TABLE lw_claim_reporter (reporter_id, reporter_claimID, reporter_name, reporter_deliveryDate, reporter_hearingDate, reporter_updated, reporter_deleted)");
+        old.execSQL("CREATE TABLE lw_attachments (att_id, att_moduleID, att_docID, att_name, att_ext, att_updated, att_deleted)");
         old.execSQL("INSERT INTO lw_clients (client_id, client_name, client_entrustNo, client_deleted) VALUES (1,'أحمد','55',NULL), (2,'محذوف','','1'), (3,'سعيد','','0')");
         old.execSQL("INSERT INTO lw_reports (report_id, report_no, report_clientID) VALUES (10,'7',3)");
         old.execSQL("INSERT INTO lw_edaryas (edarya_id, edarya_work) VALUES (20,'تجديد توكيل')");
@@ -44,8 +45,12 @@ public class MigrationActivityTest {
         old.close();
     }
 
-    /** Taps Migrate and runs the service it starts until the finish message reaches the screen. */
     private void migrate() throws Exception {
+        migrate("جميع العمليات تمت بنجاح");
+    }
+
+    /** Taps Migrate and runs the service it starts until the finish message reaches the screen. */
+    private void migrate(String finish) throws Exception {
         TextView message = activity.findViewById(R.id.txtMessage);
         message.setText("");
         shadowOf(App.get()).clearStartedServices(); // the STOP the last finish sent
@@ -53,7 +58,7 @@ public class MigrationActivityTest {
         Intent start = shadowOf(App.get()).getNextStartedService();
         assertEquals(MigrationService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(MigrationService.class, start).create().startCommand(0, 1);
-        RecordTestSupport.await(() -> message.getText().toString().endsWith("\nجميع العمليات تمت بنجاح"));
+        RecordTestSupport.await(() -> message.getText().toString().endsWith("\n" + finish));
     }
 
     @Test
@@ -82,5 +87,19 @@ public class MigrationActivityTest {
             for (String table : new String[]{"reports", "tasks", "files", "lawsuits", "lawsuit_events", "publications"})
                 assertEquals(table, "1", scalar("SELECT COUNT(*) FROM " + table));
         }
+    }
+
+    @Test
+    public void aSectionThatFailsIsReportedAtTheEnd() throws Exception {
+        oldDatabase();
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(new java.io.File(IoHelper.getDataDir(), "lawyerOfficeDB.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        old.execSQL("DROP TABLE lw_attachments");
+        old.close();
+        RecordTestSupport.tables();
+        activity = Robolectric.buildActivity(MigrationActivity.class).setup().get();
+        RadioGroup radios = activity.findViewById(R.id.radioGroup);
+        radios.check(radios.getChildAt(0).getId());
+        migrate("تعذر إتمام بعض العمليات");
+        assertEquals("2", scalar("SELECT COUNT(*) FROM clients"));
     }
 }

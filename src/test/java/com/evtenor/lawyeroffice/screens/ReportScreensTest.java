@@ -80,4 +80,31 @@ public class ReportScreensTest {
         filter(list, 1, "الأولى");
         assertEquals(1, rows(list, R.id.recyclerReports));
     }
+
+    @Test
+    public void eventIdIsStoredOnCreateAndUpdateAndKeptByListSaves() {
+        Report report = new Report("", "", "سامي", "33");
+        report.report_eventId = "42";
+        assertTrue(report.create());
+        Report loaded = new Report();
+        loaded.load(report.report_id);
+        assertEquals("42", loaded.report_eventId);
+
+        loaded.report_eventId = "43";
+        assertTrue(loaded.createOrUpdate());
+        Report listed = new Report().where("").get(0);
+        listed.report_lastAction = "تأجيل";
+        assertTrue(listed.createOrUpdate());
+        Report again = new Report();
+        again.load(report.report_id);
+        assertEquals("43", again.report_eventId);
+        assertEquals("تأجيل", again.report_lastAction);
+    }
+
+    @Test
+    public void nextReportIdIsPastTheLargestNumber() {
+        new Report("9", "", "سامي", "1").create();
+        new Report("10", "", "سامي", "2").create();
+        assertEquals("11", new Report().getReportNextID());
+    }
 }

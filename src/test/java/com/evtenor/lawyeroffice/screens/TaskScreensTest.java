@@ -120,4 +120,17 @@ public class TaskScreensTest {
         click(list, R.id.btnSearchBack);
         assertEquals(2, rows(list, R.id.recyclerTasks));
     }
+
+    @Test
+    public void taskSavedFromTheListKeepsItsEvent() {
+        Task task = new Task();
+        task.task_type = "إيداع";
+        task.task_eventId = "77";
+        task.create();
+        Task listed = new Task().search("إيداع", "").get(0);
+        listed.task_notes = "بعد الظهر";
+        assertTrue(listed.createOrUpdate());
+        assertEquals("77", stored().task_eventId);
+        assertEquals("بعد الظهر", stored().task_notes);
+    }
 }

@@ -236,7 +236,8 @@ public class DataFactory {
     /**
      * The sections run in dependency order: clients, reports, tasks, files, lawsuits, hearings,
      * publications, then attachments. Later sections look up ids created by earlier ones. Each
-     * section has its own try, so an exception ends only that section and the next one still runs.
+     * section has its own try, so an exception ends only that section and the next one still runs;
+     * the finish message then says that some operations failed.
      */
     public void migrateFrom9x(IProgressListener progress) {
         java.io.File db = new java.io.File(IoHelper.getDataDir(), "lawyerOfficeDB.db");
@@ -259,6 +260,7 @@ public class DataFactory {
         Cursor cls=null;
         int count=0;
         int cerr=0;
+        boolean failed=false;
         if(progress!=null) progress.onProgress("تجهيز...", 0, 0, 100);
         //---------------------------------------------------
         //clients
@@ -306,6 +308,7 @@ public class DataFactory {
             }            
         }catch(Exception e){
             cls=null;
+            failed=true;
             e.printStackTrace();
         }
         //---------------------------------------------------        
@@ -362,6 +365,7 @@ public class DataFactory {
             
         }catch(Exception e){
             cls=null;
+            failed=true;
             e.printStackTrace();
         }
         
@@ -406,6 +410,7 @@ public class DataFactory {
             
         }catch(Exception e){
             cls=null;
+            failed=true;
             e.printStackTrace();
         }
         
@@ -453,6 +458,7 @@ public class DataFactory {
             
         }catch(Exception e){
             cls=null;
+            failed=true;
             e.printStackTrace();
         }
         
@@ -529,6 +535,7 @@ public class DataFactory {
             
         }catch(Exception e){
             cls=null;
+            failed=true;
             e.printStackTrace();
         }
         
@@ -574,6 +581,7 @@ public class DataFactory {
             
         }catch(Exception e){
             cls=null;
+            failed=true;
             e.printStackTrace();
         }
         
@@ -620,6 +628,7 @@ public class DataFactory {
             
         }catch(Exception e){
             cls=null;
+            failed=true;
             e.printStackTrace();
         }
         
@@ -687,10 +696,11 @@ public class DataFactory {
             }
         }catch(Exception e){
             cls=null;
+            failed=true;
             e.printStackTrace();
         }
         
-        if(progress!=null) progress.onFinish("جميع العمليات تمت بنجاح");
+        if(progress!=null) progress.onFinish(failed ? "تعذر إتمام بعض العمليات" : "جميع العمليات تمت بنجاح");
     }
     
     

@@ -7,6 +7,7 @@ import com.evtenor.lawyeroffice.RecordTestSupport;
 import com.evtenor.lawyeroffice.helper.IoHelper;
 import com.evtenor.lawyeroffice.model.Client;
 import com.evtenor.lawyeroffice.model.Hint;
+import com.evtenor.lawyeroffice.model.Option;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,17 @@ public class DataFactoryTest {
 
         assertTrue(again.delete());
         assertFalse(new Client().load(client.client_id));
+    }
+
+    @Test
+    public void optionSavedAgainByNameReplacesItsValue() {
+        new Option().init();
+        assertTrue(new Option("theme", "light").createOrUpdate());
+        assertTrue(new Option("theme", "dark").createOrUpdate());
+        Option loaded = new Option();
+        assertTrue(loaded.load("theme"));
+        assertEquals("dark", loaded.option_value);
+        assertEquals(1, new Option().where("").size());
     }
 
     @Test
