@@ -66,7 +66,9 @@ public class CustomRecyclerView extends RecyclerView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (mEmptyViewId != 0) {
+        // Inflated on the first attach only; on later attaches the view added then is still in the
+        // parent and is reused.
+        if (mEmptyViewId != 0 && mEmptyView == null) {
             // The view is inflated without a parent, then added to this list's parent with the
             // same layout params, so it takes the list's place in the layout.
             mEmptyView = inflate(getContext(), mEmptyViewId, null);

@@ -100,8 +100,9 @@ public class Label extends LinearLayout {
     public Label(Context context) {
         super(context);
         inflateViews();
-        // Without attributes the fields keep Java defaults. Gravity is 0 rather than -1, so no
-        // direction-based side is chosen, and the text color is 0.
+        // Without attributes the fields take the attribute constructor's defaults.
+        mLabelTextColor = Color.GRAY;
+        mLabelGravity = -1;
         bindViews();
     }
 

@@ -164,6 +164,8 @@ public class TextBox extends LinearLayout {
             txtTextboxText.setText(mText);
         if (mTextSize > 0)
             txtTextboxText.setTextSize(mTextSize);
+        if (mTextColor != 0)
+            txtTextboxText.setTextColor(mTextColor);
 
         // This replaces the selection-tracking listener installed by setItems. After setType,
         // mSelectedItem is only updated again once setItems is called.
@@ -183,6 +185,11 @@ public class TextBox extends LinearLayout {
     public TextBox(Context context) {
         super(context);
         inflateViews();
+        // The same defaults as the attribute constructor's.
+        mLabelColor = Color.GRAY;
+        mLabelGravity = -1;
+        mLines = 1;
+        mType = 1;
         bindViews();
     }
 
@@ -283,7 +290,7 @@ public class TextBox extends LinearLayout {
         txtTextboxText.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (!(self.txtTextboxText.getAdapter() instanceof ArrayAdapter))
+                if (!hasFocus || !(self.txtTextboxText.getAdapter() instanceof ArrayAdapter))
                     return;
                 ArrayAdapter adapter = (ArrayAdapter) self.txtTextboxText.getAdapter();
                 // A null filter clears earlier filtering, so the full list is shown.
@@ -402,15 +409,14 @@ public class TextBox extends LinearLayout {
     }
 
     public final void setItems(ArrayList<Pair<String, String>> items) {
-        // A shallow copy, so later edits to the caller's list do not change the pairs that click
-        // positions are looked up in.
-        mItems = (ArrayList<Pair<String, String>>) items.clone();
-
         String[] sItems = new String[items.size()];
         for (int x = 0; x < items.size(); x++)
             sItems[x] = items.get(x).second;
 
         setItems(sItems);
+        // A shallow copy, so later edits to the caller's list do not change the pairs that clicks
+        // are looked up in. Set after setItems(sItems), which drops the pairs of an earlier call.
+        mItems = (ArrayList<Pair<String, String>>) items.clone();
     }
 
     public final void setItems(List<String> items) {
@@ -418,15 +424,22 @@ public class TextBox extends LinearLayout {
     }
 
     public final void setItems(String[] items) {
+        mItems = null;
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, items);
         txtTextboxText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Without pairs, the selection is built from the shown text, which serves as both
-                // id and label.
-                if (mItems != null && mItems.size() > 0)
-                    mSelectedItem = mItems.get(position);
-                else
+                // id and label. With pairs, position counts in the typed-filtered list, so the
+                // pair is found by the shown string itself, the same object as in items.
+                if (mItems != null && mItems.size() > 0) {
+                    Object shown = txtTextboxText.getAdapter().getItem(position);
+                    for (int x = 0; x < items.length; x++)
+                        if (items[x] == shown) {
+                            mSelectedItem = mItems.get(x);
+                            break;
+                        }
+                } else
                     mSelectedItem = new Pair<String, String>((String) ((TextView) view).getText().toString(),
                             (String) ((TextView) view).getText().toString());
                 if (mItemListener != null)

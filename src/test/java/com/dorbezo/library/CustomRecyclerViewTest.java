@@ -42,4 +42,20 @@ public class CustomRecyclerViewTest {
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals(View.VISIBLE, list.getVisibility());
     }
+
+    @Test
+    public void attachingAgainAddsNoSecondEmptyView() {
+        AppCompatActivity activity = LibTestSupport.activity();
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        CustomRecyclerView list = new CustomRecyclerView(activity, attrs(R.attr.emptyView, "@layout/list_item_lookup_general"));
+        parent.addView(list);
+        View empty = parent.getChildAt(1);
+
+        parent.removeView(list);
+        parent.addView(list);
+        assertEquals(2, parent.getChildCount());
+        list.setAdapter(null);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
 }

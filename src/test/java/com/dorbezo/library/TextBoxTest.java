@@ -9,8 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Pair;
 import android.view.MenuItem;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -81,5 +87,57 @@ public class TextBoxTest {
         box.findViewById(R.id.btnTextboxAction).performClick();
         clickPopupItem(1);
         assertEquals(1, got[0].getItemId());
+    }
+
+    @Test
+    public void pickingATypedFilteredItemSelectsItsPair() {
+        TextBox box = show("-1");
+        ArrayList<Pair<String, String>> items = new ArrayList<>();
+        items.add(new Pair<>("1", "ليسانس"));
+        items.add(new Pair<>("2", "ماجستير"));
+        items.add(new Pair<>("3", "دكتوراه"));
+        box.setItems(items);
+
+        AutoCompleteTextView text = box.findViewById(R.id.txtTextboxText);
+        text.requestFocus();
+        text.setText("دكت");
+        for (int i = 0; i < 50 && text.getAdapter().getCount() != 1; i++) {
+            SystemClock.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, text.getAdapter().getCount());
+        text.showDropDown();
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        assertEquals("3", box.getSelectedItem().first);
+    }
+
+    @Test
+    public void leavingASpinnerFieldOpensNoDropdown() {
+        LinearLayout form = new LinearLayout(activity);
+        TextBox box = new TextBox(activity, attrs(R.attr.textboxType, "-2"));
+        EditText next = new EditText(activity);
+        form.addView(box);
+        form.addView(next);
+        activity.setContentView(form);
+        box.setItems(new String[]{"ليسانس", "ماجستير"});
+        AutoCompleteTextView text = box.findViewById(R.id.txtTextboxText);
+        text.requestFocus();
+        text.dismissDropDown();
+        int[] dismissed = {0};
+        text.setOnDismissListener(() -> dismissed[0]++);
+
+        next.requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, dismissed[0]);
+    }
+
+    @Test
+    public void aTextBoxBuiltInCodeHasTheLayoutDefaults() {
+        TextBox box = new TextBox(activity);
+        assertEquals(Color.GRAY, (int) ((Label) box.findViewById(R.id.lblHeader)).getTextColor());
+        assertEquals(1, ((AutoCompleteTextView) box.findViewById(R.id.txtTextboxText)).getMinLines());
+        assertEquals(1, box.getType());
     }
 }

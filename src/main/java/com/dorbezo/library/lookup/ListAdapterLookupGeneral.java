@@ -13,7 +13,7 @@ import com.dorbezo.library.R;
 
 /**
  * Adapter for lookup rows. A null item, or one whose _ID is empty, is the placeholder row and uses
- * emptyLayoutResourceId instead of the row layout.
+ * emptyLayoutResourceId, when one is set, instead of the row layout.
  */
 public class ListAdapterLookupGeneral extends ArrayAdapter<lookupData> implements Filterable
 {
@@ -41,8 +41,8 @@ public class ListAdapterLookupGeneral extends ArrayAdapter<lookupData> implement
             {
                 if (emptyLayoutResourceId != 0)
                     return inflater.inflate(emptyLayoutResourceId, parent, false);
-                else
-                    return convertView;
+                else // no empty layout given: the row layout shows it
+                    convertView = inflater.inflate(layoutResourceId, parent, false);
             }
             else
                 convertView = inflater.inflate(layoutResourceId, parent, false);

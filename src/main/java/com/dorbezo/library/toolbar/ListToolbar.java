@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * List-screen toolbar with a title, a search mode and a filter menu; each active filter becomes a
@@ -106,7 +107,8 @@ public class ListToolbar extends FrameLayout implements BaseToolbar {
             @Override
             public void onClick(View v) {
                 // Restores the title and hides the back button before the listener is told the
-                // search text is now empty.
+                // search text is now empty. A search still waiting for its pause is dropped.
+                if (mSearchHandler != null) mSearchHandler.removeCallbacksAndMessages(null);
                 bindViews();
                 if (mListener != null) mListener.onSearch("");
             }
@@ -158,7 +160,8 @@ public class ListToolbar extends FrameLayout implements BaseToolbar {
         btnSearch.setColorFilter(mButtonColor);
 
         btnFilter.setVisibility(mShowFilter ? View.VISIBLE : View.GONE);
-        btnFilter.setColorFilter(mButtonColor);
+        // An active filter keeps its yellow mark.
+        btnFilter.setColorFilter(Boolean.TRUE.equals(btnFilter.getTag()) ? Color.YELLOW : mButtonColor);
 
         // The back button shows only in search mode, which initSearch enters.
         btnSearchBack.setVisibility(GONE);
@@ -237,7 +240,7 @@ public class ListToolbar extends FrameLayout implements BaseToolbar {
                 }
             }
 
-            btnFilter.setColorFilter(Color.WHITE);
+            btnFilter.setColorFilter(mButtonColor);
         }
 
         btnFilter.setTag(isFiltered);
@@ -268,9 +271,13 @@ public class ListToolbar extends FrameLayout implements BaseToolbar {
     }
 
     private void createFilterMenu() {
-        // With a null or empty list no menu or click handler is created, so any earlier menu
-        // stays.
-        if (mFilters == null || mFilters.size() <= 0) return;
+        // With a null or empty list no menu or click handler is created, and an earlier menu is
+        // dropped with its click handler.
+        if (mFilters == null || mFilters.size() <= 0) {
+            mFiltersMenu = null;
+            btnFilter.setOnClickListener(null);
+            return;
+        }
 
         // Menu item ids are list indexes, which the click handler and openFilterUi use to look up
         // the Filter.
@@ -431,7 +438,9 @@ public class ListToolbar extends FrameLayout implements BaseToolbar {
 
                         // Both ends of the range are formatted as yyyy-MM-dd and included by the
                         // >= and <= bounds.
+                        // The picker gives each day as its midnight in UTC, so it is read in UTC.
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                         String dateFrom = sdf.format(new Date((Long) pair.first));
                         String dateTo = sdf.format(new Date((Long) pair.second));
                         filter.condition = filter.field + " >= '" + dateFrom + "' AND " + filter.field + " <= '" + dateTo + "'";

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorbezo.library.LibTestSupport;
 import com.dorbezo.library.R;
@@ -34,5 +36,18 @@ public class GeneralLookupTest {
         assertEquals("3", ((lookupData) chosen[0])._ID);
         assertEquals("محمود", lookup.getSelected()._Name);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aRowWithAnEmptyIdIsShownWithTheRowLayout() {
+        generalLookup lookup = new generalLookup(LibTestSupport.activity(), "الموكلون");
+        lookup.setDataSource(new lookupData[]{new lookupData("", "بدون"), new lookupData("1", "محمد")});
+        lookup.showLookup((selected, caller) -> { });
+
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lstLookupItems);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals(2, list.getChildCount());
+        assertEquals("بدون", ((TextView) list.getChildAt(0).findViewById(R.id.txtLookupItem)).getText().toString());
     }
 }

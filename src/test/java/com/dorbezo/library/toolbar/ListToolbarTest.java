@@ -4,6 +4,7 @@ import static com.dorbezo.library.LibTestSupport.activity;
 import static com.dorbezo.library.LibTestSupport.attrs;
 import static com.dorbezo.library.LibTestSupport.clickPopupItem;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -27,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListToolbarTest {
@@ -110,5 +112,40 @@ public class ListToolbarTest {
         toolbar.applyFilter(0);
         toolbar.applyFilter(2, "2024-05-01");
         assertEquals("starred=1 AND task_date >= '2024-05-01' AND task_date <= '2024-05-01'", lastFilter());
+    }
+
+    @Test
+    public void leavingSearchBeforeThePauseDropsTheTypedSearch() {
+        toolbar.findViewById(R.id.btnSearch).performClick();
+        ((EditText) toolbar.findViewById(R.id.txtTitle)).setText("قضية");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        toolbar.findViewById(R.id.btnSearchBack).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(1, searches.size());
+        assertEquals("", searches.get(0));
+    }
+
+    @Test
+    public void aDateRangeKeepsItsDaysWestOfUtc() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            chooseFilter(2);
+            MaterialDatePicker<?> picker = (MaterialDatePicker<?>) activity.getSupportFragmentManager().findFragmentByTag("MATERIAL_DATE_PICKER");
+            DateSelector<Pair<Long, Long>> range = ReflectionHelpers.getField(picker, "dateSelector");
+            range.select(1709596800000L); // 2024-03-05, as the picker gives a day: its midnight in UTC
+            range.select(1709769600000L); // 2024-03-07
+            picker.requireDialog().findViewById(com.google.android.material.R.id.confirm_button).performClick();
+            assertEquals("task_date >= '2024-03-05' AND task_date <= '2024-03-07'", lastFilter());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void anEmptyFilterListDropsTheOldMenu() {
+        toolbar.setFilterItems(new ArrayList<>());
+        toolbar.findViewById(R.id.btnFilter).performClick();
+        assertNull(shadowOf(activity.getApplication()).getLatestPopupWindow());
     }
 }
