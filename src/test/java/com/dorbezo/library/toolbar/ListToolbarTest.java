@@ -139,6 +139,7 @@ public class ListToolbarTest {
             assertEquals("task_date >= '2024-03-05' AND task_date <= '2024-03-07'", lastFilter());
         } finally {
             TimeZone.setDefault(zone);
+            android.icu.util.TimeZone.setICUDefault(null); // ICU read the zone above and kept it
         }
     }
 
