@@ -104,14 +104,8 @@ public class BackupFragmentTest {
 
     @Test
     public void fullBackupIsPaidAndAZipRestoresDbAndAttachments() throws Exception {
-        // a zip laid out as the full backup would lay it out: the database copy and attachments/
-        RecordTestSupport.tables();
-        client.create();
         File attachment = new File(IoHelper.getAttachmentDir(), "clients_1_x.pdf");
-        Files.write(attachment.toPath(), "PDF".getBytes());
-        String db = App.get().getBackupHelper().backupDB(App.get(), DataFactory.DB_NAME, App.get().getCacheDir().getPath(), "", true);
-        File zip = new File(IoHelper.getBackupDir(), "backup_20240101_000000.zip");
-        assertTrue(new ZipManager(App.get()).zip(Arrays.asList(new File(db), IoHelper.getAttachmentDir()), zip.getPath()));
+        File zip = fullBackupZip(attachment);
         client.delete();
         attachment.delete();
 
@@ -125,15 +119,21 @@ public class BackupFragmentTest {
         assertEquals("PDF", new String(Files.readAllBytes(attachment.toPath())));
     }
 
-    @Test
-    public void aDamagedZipIsRefusedAndTheAttachmentsStay() throws Exception {
+    private File fullBackupZip(File attachment) throws Exception {
+        // a zip laid out as the full backup would lay it out: the database copy and attachments/
         RecordTestSupport.tables();
         client.create();
-        File attachment = new File(IoHelper.getAttachmentDir(), "clients_1_x.pdf");
         Files.write(attachment.toPath(), "PDF".getBytes());
         String db = App.get().getBackupHelper().backupDB(App.get(), DataFactory.DB_NAME, App.get().getCacheDir().getPath(), "", true);
         File zip = new File(IoHelper.getBackupDir(), "backup_20240101_000000.zip");
         assertTrue(new ZipManager(App.get()).zip(Arrays.asList(new File(db), IoHelper.getAttachmentDir()), zip.getPath()));
+        return zip;
+    }
+
+    @Test
+    public void aDamagedZipIsRefusedAndTheAttachmentsStay() throws Exception {
+        File attachment = new File(IoHelper.getAttachmentDir(), "clients_1_x.pdf");
+        File zip = fullBackupZip(attachment);
         // cut off in the middle, as an interrupted copy leaves it
         byte[] bytes = Files.readAllBytes(zip.toPath());
         Files.write(zip.toPath(), Arrays.copyOf(bytes, bytes.length / 2));
