@@ -98,12 +98,8 @@ public class Label extends LinearLayout {
     }
 
     public Label(Context context) {
-        super(context);
-        inflateViews();
-        // Without attributes the fields take the attribute constructor's defaults.
-        mLabelTextColor = Color.GRAY;
-        mLabelGravity = -1;
-        bindViews();
+        // Without attributes the attribute constructor gives its own defaults.
+        this(context, null);
     }
 
     public Label(Context context, AttributeSet attrs) {

@@ -183,14 +183,8 @@ public class TextBox extends LinearLayout {
     }
 
     public TextBox(Context context) {
-        super(context);
-        inflateViews();
-        // The same defaults as the attribute constructor's.
-        mLabelColor = Color.GRAY;
-        mLabelGravity = -1;
-        mLines = 1;
-        mType = 1;
-        bindViews();
+        // Without attributes the attribute constructor gives its own defaults.
+        this(context, null);
     }
 
     public TextBox(Context context, AttributeSet attrs) {
