@@ -94,7 +94,7 @@ public class Label extends LinearLayout {
         inflate(getContext(), R.layout.layout_label, this);
 
         // Get Editor Referrences
-        txtLabel = (TextView) findViewById(R.id.txtLabel);
+        txtLabel = findViewById(R.id.txtLabel);
     }
 
     public Label(Context context) {

@@ -51,7 +51,7 @@ public class TextBox extends LinearLayout {
             if (convertView == null) {
                 vh = new ViewHolder();
                 convertView = mInflater.inflate(android.R.layout.simple_list_item_1, parent, false);
-                vh.text1 = (TextView) convertView.findViewById(android.R.id.text1);
+                vh.text1 = convertView.findViewById(android.R.id.text1);
                 vh.text1.setText(item.second);
                 vh.text1.setOnClickListener(new OnClickListener() {
                     @Override
@@ -347,8 +347,8 @@ public class TextBox extends LinearLayout {
         inflate(getContext(), R.layout.layout_text_box, this);
 
         // Get Editor Referrences
-        lblHeader = (Label) findViewById(R.id.lblHeader);
-        txtTextboxText = (AutoCompleteTextView) findViewById(R.id.txtTextboxText);
+        lblHeader = findViewById(R.id.lblHeader);
+        txtTextboxText = findViewById(R.id.txtTextboxText);
         btnTextboxAction = findViewById(R.id.btnTextboxAction);
     }
 
@@ -434,8 +434,8 @@ public class TextBox extends LinearLayout {
                             break;
                         }
                 } else
-                    mSelectedItem = new Pair<String, String>((String) ((TextView) view).getText().toString(),
-                            (String) ((TextView) view).getText().toString());
+                    mSelectedItem = new Pair<String, String>(((TextView) view).getText().toString(),
+                            ((TextView) view).getText().toString());
                 if (mItemListener != null)
                     mItemListener.onItemClick(parent, view, position, id);
             }

@@ -50,7 +50,7 @@ public class ListAdapterLookupGeneral extends ArrayAdapter<lookupData> implement
         if (item == null) return convertView;
 
         // The row layout must contain txtLookupItem.
-        TextView txtItem = (TextView) convertView.findViewById(R.id.txtLookupItem);
+        TextView txtItem = convertView.findViewById(R.id.txtLookupItem);
         txtItem.setText(item._Name);
         // generalLookup's click handler reads the item back from this tag, so the tag must stay
         // the lookupData.

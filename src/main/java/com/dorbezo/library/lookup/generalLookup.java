@@ -48,12 +48,12 @@ public class generalLookup implements View.OnClickListener
     {
         _ctx = ctx;
         View v = ((LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_lookup_normal, null);
-        TextView txtTitle = (TextView)v.findViewById(R.id.txtTitle);
+        TextView txtTitle = v.findViewById(R.id.txtTitle);
         txtTitle.setText(title);
 
-        EditText txtLookupSearch = (EditText) v.findViewById(R.id.txtLookupSearch);
+        EditText txtLookupSearch = v.findViewById(R.id.txtLookupSearch);
 
-        lstLookupItems = (ListView)v.findViewById(R.id.lstLookupItems);
+        lstLookupItems = v.findViewById(R.id.lstLookupItems);
 
         lstLookupItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
