@@ -49,17 +49,17 @@ public class Label extends LinearLayout {
             public void run() {
                 // START is used only if the resolved direction is neither RTL nor LTR. Otherwise
                 // an explicit RIGHT or LEFT replaces it.
-                int ttb = Gravity.START;
+                int startGravity = Gravity.START;
                 if (ViewCompat.getLayoutDirection(Label.this) == ViewCompat.LAYOUT_DIRECTION_RTL) {
-                    ttb = Gravity.RIGHT;
+                    startGravity = Gravity.RIGHT;
                 }
                 if (ViewCompat.getLayoutDirection(Label.this) == ViewCompat.LAYOUT_DIRECTION_LTR) {
-                    ttb = Gravity.LEFT;
+                    startGravity = Gravity.LEFT;
                 }
                 // -1 is the attribute default meaning "unset". It is replaced once, and the chosen
                 // side is kept afterwards.
                 if (mLabelGravity < 0)
-                    mLabelGravity = ttb;
+                    mLabelGravity = startGravity;
                 // CENTER keeps the text vertically centered. A LEFT or RIGHT value in
                 // mLabelGravity overrides the horizontal centering.
                 txtLabel.setGravity(Gravity.CENTER | mLabelGravity);

@@ -110,23 +110,23 @@ public class TextBox extends LinearLayout {
         this.post(new Runnable() {
             @Override
             public void run() {
-                int ttb = Gravity.START;
+                int startGravity = Gravity.START;
                 if (ViewCompat.getLayoutDirection(TextBox.this) == ViewCompat.LAYOUT_DIRECTION_RTL) {
-                    ttb = Gravity.RIGHT;
+                    startGravity = Gravity.RIGHT;
                 }
                 if (ViewCompat.getLayoutDirection(TextBox.this) == ViewCompat.LAYOUT_DIRECTION_LTR) {
-                    ttb = Gravity.LEFT;
+                    startGravity = Gravity.LEFT;
                 }
                 // RTL/LTR Configuration:
                 if (mLabelGravity < 0)
-                    mLabelGravity = ttb;
+                    mLabelGravity = startGravity;
                 lblHeader.setGravity(Gravity.CENTER | mLabelGravity);
                 // Multi-line fields always align to START. Single-line fields follow the resolved
                 // direction.
                 if (mLines > 1)
                     txtTextboxText.setGravity(Gravity.START);
                 else
-                    txtTextboxText.setGravity(ttb);
+                    txtTextboxText.setGravity(startGravity);
             }
         });
 
