@@ -80,7 +80,7 @@ public class TextBox extends LinearLayout {
     // Attribute Fields
     private String mLabel;
     private float mLabelTextSize;
-    private int mLabelColor;
+    private int mLabelTextColor;
     private int mLabelGravity;
     private String mText;
     private float mTextSize;
@@ -130,10 +130,10 @@ public class TextBox extends LinearLayout {
             }
         });
 
-        lblHeader.setTextColor(mLabelColor);
+        lblHeader.setTextColor(mLabelTextColor);
 
         GradientDrawable shape = (GradientDrawable) getBackground().mutate();
-        shape.setStroke(3, mLabelColor);
+        shape.setStroke(3, mLabelTextColor);
         shape.invalidateSelf();
         setBackground(shape);
 
@@ -196,7 +196,7 @@ public class TextBox extends LinearLayout {
         try {
             mLabel = a.getString(R.styleable.TextBox_textboxLabelText);
             mLabelTextSize = a.getFloat(R.styleable.TextBox_textboxLabelTextSize, 0);
-            mLabelColor = a.getColor(R.styleable.TextBox_textboxLabelTextColor, Color.GRAY);
+            mLabelTextColor = a.getColor(R.styleable.TextBox_textboxLabelTextColor, Color.GRAY);
             mLabelGravity = a.getInteger(R.styleable.TextBox_textboxLabelGravity, -1);
             mText = a.getString(R.styleable.TextBox_textboxText);
             mTextSize = a.getFloat(R.styleable.TextBox_textboxTextSize, 0);
