@@ -272,7 +272,6 @@ public class TextBox extends LinearLayout {
     }
 
     private final void setupForSpinner() {
-        final TextBox self = this;
         // TYPE_NULL blocks the keyboard. The field stays focusable so gaining focus opens the
         // dropdown.
         txtTextboxText.setInputType(InputType.TYPE_NULL);
@@ -284,18 +283,18 @@ public class TextBox extends LinearLayout {
         txtTextboxText.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (!hasFocus || !(self.txtTextboxText.getAdapter() instanceof ArrayAdapter))
+                if (!hasFocus || !(txtTextboxText.getAdapter() instanceof ArrayAdapter))
                     return;
-                ArrayAdapter adapter = (ArrayAdapter) self.txtTextboxText.getAdapter();
+                ArrayAdapter adapter = (ArrayAdapter) txtTextboxText.getAdapter();
                 // A null filter clears earlier filtering, so the full list is shown.
                 adapter.getFilter().filter(null);
-                self.txtTextboxText.showDropDown();
+                txtTextboxText.showDropDown();
             }
         });
         txtTextboxText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                self.txtTextboxText.showDropDown();
+                txtTextboxText.showDropDown();
             }
         });
     }
