@@ -504,8 +504,8 @@ public class ListToolbar extends FrameLayout implements BaseToolbar {
     /**
      * While search mode is active the field is enabled, so this text also schedules an onSearch.
      */
-    public void setTitle(String mTitle) {
-        this.mTitle = mTitle;
-        txtTitle.setText(mTitle);
+    public void setTitle(String title) {
+        this.mTitle = title;
+        txtTitle.setText(title);
     }
 }
