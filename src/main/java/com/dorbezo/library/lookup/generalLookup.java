@@ -57,7 +57,7 @@ public class generalLookup implements View.OnClickListener
 
         lstLookupItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
             {
                 // The item comes from the row's tag, not the position. This keeps it correct after
                 // the search replaces the adapter with a shorter list.
@@ -68,7 +68,7 @@ public class generalLookup implements View.OnClickListener
 
         txtLookupSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2)
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count)
             {
                 List<lookupData> searchResults = new ArrayList<>();
                 // Search always scans the whole data source, so exclusions applied in showLookup
@@ -86,7 +86,7 @@ public class generalLookup implements View.OnClickListener
             @Override
             public void afterTextChanged(Editable editable) {}
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
         });
 
 
