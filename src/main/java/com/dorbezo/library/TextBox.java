@@ -328,11 +328,6 @@ public class TextBox extends LinearLayout {
                 String day = (String.valueOf(dayOfMonth).length() < 2 ? "0" : "") + dayOfMonth;
                 text.setText(year + "-" + month + "-" + day);
             }
-
-            @Override
-            protected void finalize() throws Throwable {
-                super.finalize();
-            }
         }, y, m, d);
         date.setTitle("إختر تاريخ");
         date.show();
