@@ -4,7 +4,7 @@ public interface IProgressListener {
     /**
      * Only onProgress is required; message and finish callbacks default to doing nothing.
      */
-    void onProgress(String filename, int len, int progress, long total);
+    void onProgress(String stage, int done, int total, long progress);
     default void onMessage(String message){};
     default void onFinish(String filePath){}
 }

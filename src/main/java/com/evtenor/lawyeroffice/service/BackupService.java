@@ -99,8 +99,8 @@ public class BackupService extends Service {
             public void run() {
                 App.get().getDataFactory().migrateFrom9x(new IProgressListener() {
                     @Override
-                    public void onProgress(String stage, int messageId, int attachId, long imageId) {
-                        sendProgressUpdate(stage, messageId, attachId, imageId);
+                    public void onProgress(String stage, int done, int total, long progress) {
+                        sendProgressUpdate(stage, done, total, progress);
                     }
 
                     @Override
@@ -112,15 +112,14 @@ public class BackupService extends Service {
         }).start();
     }
 
-    private void sendProgressUpdate(String stage, int messageId, int attachId, long imageId) {
+    private void sendProgressUpdate(String stage, int done, int total, long progress) {
         Intent intent = new Intent(MIGRATION_PROGRESS_UPDATE);
 
         intent.putExtra("STAGE", stage);
-        // Keys do not follow the listener's parameter names: messageId goes out as DONE, attachId
-        // as TOTAL, imageId as PROGRESS. Receivers read these keys.
-        intent.putExtra("DONE", messageId);
-        intent.putExtra("TOTAL", attachId);
-        intent.putExtra("PROGRESS", imageId);
+        // Receivers read these keys.
+        intent.putExtra("DONE", done);
+        intent.putExtra("TOTAL", total);
+        intent.putExtra("PROGRESS", progress);
 
         LocalBroadcastManager.getInstance(BackupService.this).sendBroadcast(intent);
     }

@@ -145,8 +145,8 @@ public class MigrationService extends IntentService {
         // intents wait until this call returns.
         App.get().getDataFactory().migrateFrom9x(new IProgressListener() {
             @Override
-            public void onProgress(String stage, int imageId, int messageId, long attachId) {
-                sendProgressUpdate(stage, imageId, messageId, attachId);
+            public void onProgress(String stage, int done, int total, long progress) {
+                sendProgressUpdate(stage, done, total, progress);
             }
 
             @Override
@@ -156,15 +156,14 @@ public class MigrationService extends IntentService {
         });
     }
 
-    private void sendProgressUpdate(String stage, int imageId, int messageId, long attachId) {
+    private void sendProgressUpdate(String stage, int done, int total, long progress) {
         Intent intent = new Intent(MIGRATION_PROGRESS_UPDATE);
 
         intent.putExtra("STAGE", stage);
-        // Keys do not follow the parameter names: imageId goes out as DONE, messageId as TOTAL,
-        // attachId as PROGRESS. Receivers read these keys.
-        intent.putExtra("DONE", imageId);
-        intent.putExtra("TOTAL", messageId);
-        intent.putExtra("PROGRESS", attachId);
+        // Receivers read these keys.
+        intent.putExtra("DONE", done);
+        intent.putExtra("TOTAL", total);
+        intent.putExtra("PROGRESS", progress);
 
         LocalBroadcastManager.getInstance(MigrationService.this).sendBroadcast(intent);
     }
