@@ -75,11 +75,11 @@ public class FirebaseFCM extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
         // Stored before the broadcast, so receivers of ACTION_FCM_TOKEN_CHANGED can read the new
         // token from the session helper.
-        App.get().getSessionHelper().setFcmToken(s);
+        App.get().getSessionHelper().setFcmToken(token);
         Log.e("## FCM TOKEN", "Token refreshed");
 
         Intent intent = new Intent("ACTION_FCM_TOKEN_CHANGED");
