@@ -194,10 +194,10 @@ public class ApiFactory {
         });
     }
 
-    public void updateFcmToken(String token, String userType, final ApiListener listener) {
+    public void updateFcmToken(String token, String deviceId, final ApiListener listener) {
         Map<String, String> body = new HashMap<>();
         body.put("token", token);
-        body.put("identifier", userType);
+        body.put("identifier", deviceId);
         mApiService.updateFcmToken(body).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, retrofit2.Response<Void> response) {
