@@ -534,15 +534,15 @@ public class ApiFactory {
         listener.onComplete();
     }
 
-    private String getError(ResponseBody response) {
+    private String getError(ResponseBody errorBody) {
         String error;
         try {
             // string() reads and closes the body, so the error text can be read only once. If
             // reading fails, the exception message is used in its place, and that message may be
             // null.
-            error = response.string();
-        } catch (Exception e1) {
-            error = e1.getMessage();
+            error = errorBody.string();
+        } catch (Exception e) {
+            error = e.getMessage();
         }
         return error;
     }
