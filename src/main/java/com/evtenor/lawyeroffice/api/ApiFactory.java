@@ -81,7 +81,7 @@ public class ApiFactory {
                 .followRedirects(false)
                 .followSslRedirects(false)
                 .cache(null)
-                .protocols(Arrays.asList(new Protocol[]{Protocol.HTTP_1_1}))
+                .protocols(Arrays.asList(Protocol.HTTP_1_1))
                 .addInterceptor(interceptor)
                 .addInterceptor(new Interceptor() {
                     // This runs on every request, including retries, so it picks up whatever
