@@ -493,8 +493,7 @@ public class ApiFactory {
                 // override is therefore found under the same name as the no-op in ApiListener. The
                 // name is matched as a plain string, so renaming a listener method without
                 // changing the string here silently drops the callback.
-                Method[] methodList = listener.getClass().getMethods();
-                for (Method method : methodList) {
+                for (Method method : listener.getClass().getMethods()) {
                     if (method.getName().equals(methodName)) {
                         // Listeners are anonymous classes of other packages, whose methods
                         // reflection may not call without this.
