@@ -111,7 +111,7 @@ public class App extends MultiDexApplication {
 
     //Reset ApiFactory
     public void resetApiFactory(){ mApiFactory=null;}
-    public String getDeviceId_2() {
+    public String getAndroidId() {
         // The Android ID is cached once it is non-empty. While it is null or empty, it is looked
         // up again on every call.
         if(mDeviceId==null||mDeviceId.isEmpty()) mDeviceId=SecurityHelper.getAndroidId(this);

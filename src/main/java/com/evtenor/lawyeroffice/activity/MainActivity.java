@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity implements
         if (!App.get().getAppHelper().isOnline())
             return;
         String token = App.get().getSessionHelper().getFcmToken();
-        App.get().getApiFactory().updateFcmToken(token, App.get().getDeviceId_2(), null);
+        App.get().getApiFactory().updateFcmToken(token, App.get().getAndroidId(), null);
     }
 
     public void getCloudClients() {

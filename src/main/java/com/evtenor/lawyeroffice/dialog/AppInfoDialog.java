@@ -62,7 +62,7 @@ public class AppInfoDialog extends AlertDialog {
         txtInfo.post(new Runnable() {
             @Override
             public void run() {
-                String info = "Device ID: " + App.get().getDeviceId_2() + "\n";
+                String info = "Device ID: " + App.get().getAndroidId() + "\n";
                 info += "Device Name: " + Build.MODEL + "\n";
                 info += "OS Version: " + Build.VERSION.RELEASE + "\n";
                 info += "Software Version: 10.4.39.release\n";

@@ -153,7 +153,7 @@ public class DataFactory {
 	 */
 	public String createID(String tableName, String idFieldName) {
 		try {
-            String deviceID=App.get().getDeviceId_2();
+            String deviceID=App.get().getAndroidId();
             if(deviceID.trim().equals("")) return "";
       
             // IDs have the form "<number>-<deviceID>"; take the next number for this device

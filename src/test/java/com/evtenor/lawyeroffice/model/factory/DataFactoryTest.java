@@ -42,7 +42,7 @@ public class DataFactoryTest {
 
     @Test
     public void recordIdsAreNumberDashDeviceId() {
-        String device = App.get().getDeviceId_2();
+        String device = App.get().getAndroidId();
         assertFalse(device.trim().isEmpty());
         assertFalse(device.contains("'"));
         new Client().init();
