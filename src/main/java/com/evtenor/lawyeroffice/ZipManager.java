@@ -109,7 +109,7 @@ public class ZipManager {
         return true;
     }
 
-    public boolean unzip111(String zipPath, String destinationPath) {
+    public boolean unzipBuffered(String zipPath, String destinationPath) {
         byte[] buffer = new byte[BUFFER_SIZE];
         try {
             // A trailing separator lets entry names be appended directly. For example, "/data/x"
