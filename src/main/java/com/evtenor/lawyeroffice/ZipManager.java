@@ -48,7 +48,6 @@ public class ZipManager {
     }
 
     public boolean unzip(String zipPath, String destinationPath) {
-        final int BUFFER_SIZE = 6 * 1024;
         ZipInputStream zipInputStream;
         BufferedOutputStream bos;
         byte[] buffer = new byte[BUFFER_SIZE];
