@@ -186,7 +186,6 @@ public class ZipManager {
             // The trailing separator is what marks the entry as a directory in the archive.
             ZipEntry ze = new ZipEntry(path + File.separator);
             ze.setTime(dirObj.lastModified());
-            ze.isDirectory();
             ze.setSize(dirObj.length());
             zos.putNextEntry(ze);
 
