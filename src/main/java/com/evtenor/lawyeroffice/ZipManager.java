@@ -48,7 +48,6 @@ public class ZipManager {
     }
 
     public boolean unzip(String zipPath, String destinationPath) {
-        final int BUFFER_SIZE = 6 * 1024;
         ZipInputStream zipInputStream;
         BufferedOutputStream bos;
         byte[] buffer = new byte[BUFFER_SIZE];
@@ -109,7 +108,7 @@ public class ZipManager {
         return true;
     }
 
-    public boolean unzip111(String zipPath, String destinationPath) {
+    public boolean unzipBuffered(String zipPath, String destinationPath) {
         byte[] buffer = new byte[BUFFER_SIZE];
         try {
             // A trailing separator lets entry names be appended directly. For example, "/data/x"
@@ -187,7 +186,6 @@ public class ZipManager {
             // The trailing separator is what marks the entry as a directory in the archive.
             ZipEntry ze = new ZipEntry(path + File.separator);
             ze.setTime(dirObj.lastModified());
-            ze.isDirectory();
             ze.setSize(dirObj.length());
             zos.putNextEntry(ze);
 

@@ -81,7 +81,7 @@ public class ApiFactory {
                 .followRedirects(false)
                 .followSslRedirects(false)
                 .cache(null)
-                .protocols(Arrays.asList(new Protocol[]{Protocol.HTTP_1_1}))
+                .protocols(Arrays.asList(Protocol.HTTP_1_1))
                 .addInterceptor(interceptor)
                 .addInterceptor(new Interceptor() {
                     // This runs on every request, including retries, so it picks up whatever
@@ -194,10 +194,10 @@ public class ApiFactory {
         });
     }
 
-    public void updateFcmToken(String token, String userType, final ApiListener listener) {
+    public void updateFcmToken(String token, String deviceId, final ApiListener listener) {
         Map<String, String> body = new HashMap<>();
         body.put("token", token);
-        body.put("identifier", userType);
+        body.put("identifier", deviceId);
         mApiService.updateFcmToken(body).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, retrofit2.Response<Void> response) {
@@ -493,8 +493,7 @@ public class ApiFactory {
                 // override is therefore found under the same name as the no-op in ApiListener. The
                 // name is matched as a plain string, so renaming a listener method without
                 // changing the string here silently drops the callback.
-                Method[] methodList = listener.getClass().getMethods();
-                for (Method method : methodList) {
+                for (Method method : listener.getClass().getMethods()) {
                     if (method.getName().equals(methodName)) {
                         // Listeners are anonymous classes of other packages, whose methods
                         // reflection may not call without this.
@@ -534,15 +533,15 @@ public class ApiFactory {
         listener.onComplete();
     }
 
-    private String getError(ResponseBody response) {
+    private String getError(ResponseBody errorBody) {
         String error;
         try {
             // string() reads and closes the body, so the error text can be read only once. If
             // reading fails, the exception message is used in its place, and that message may be
             // null.
-            error = response.string();
-        } catch (Exception e1) {
-            error = e1.getMessage();
+            error = errorBody.string();
+        } catch (Exception e) {
+            error = e.getMessage();
         }
         return error;
     }
