@@ -50,10 +50,10 @@ public class ClientActivity extends BaseDataActivity {
 		
 		setToolbar((DataToolbar) findViewById(R.id.toolbar));
 		
-		txtClientName = (TextBox) findViewById(R.id.txtClientName);
-		txtPhone = (TextBox) findViewById(R.id.txtPhone);
-		txtAddress = (TextBox) findViewById(R.id.txtAddress);
-		txtEntrust = (TextBox) findViewById(R.id.txtEntrust);
+		txtClientName = findViewById(R.id.txtClientName);
+		txtPhone = findViewById(R.id.txtPhone);
+		txtAddress = findViewById(R.id.txtAddress);
+		txtEntrust = findViewById(R.id.txtEntrust);
 		layoutLinks = findViewById(R.id.layoutLinks);
 		
 		txtClientName.setItems(App.get().getAppHelper().getContactList(ClientActivity.this));
