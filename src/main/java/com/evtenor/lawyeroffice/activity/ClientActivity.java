@@ -20,7 +20,6 @@ import com.evtenor.lawyeroffice.fragment.PublicationFragment;
 import com.evtenor.lawyeroffice.fragment.ReportsFragment;
 import com.evtenor.lawyeroffice.model.Client;
 import com.dorbezo.library.TextBox;
-import com.dorbezo.library.toolbar.DataToolbar;
 
 /**
  * Edit screen for one client. The form fields are copied into mClientModel only when validation
@@ -48,7 +47,7 @@ public class ClientActivity extends BaseDataActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_client);
 		
-		setToolbar((DataToolbar) findViewById(R.id.toolbar));
+		setToolbar(findViewById(R.id.toolbar));
 		
 		txtClientName = findViewById(R.id.txtClientName);
 		txtPhone = findViewById(R.id.txtPhone);

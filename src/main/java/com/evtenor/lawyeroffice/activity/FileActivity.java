@@ -20,7 +20,6 @@ import com.evtenor.lawyeroffice.fragment.file.FileItemsFragment;
 import com.evtenor.lawyeroffice.model.File;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
-import com.dorbezo.library.toolbar.DataToolbar;
 
 /**
  * Edit screen for one file. The tab fragments work on the same model, which they reach through
@@ -45,7 +44,7 @@ public class FileActivity extends BaseDataActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_file);
 		
-		setToolbar((DataToolbar) findViewById(R.id.toolbar));
+		setToolbar(findViewById(R.id.toolbar));
 		
 		// Initialize TabLayout and ViewPager2
 		tabLayout = findViewById(R.id.tablayout);

@@ -21,7 +21,6 @@ import com.evtenor.lawyeroffice.helper.CalendarHelper;
 import com.evtenor.lawyeroffice.model.Lawsuit;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
-import com.dorbezo.library.toolbar.DataToolbar;
 
 /**
  * Edit screen for one lawsuit. The tab fragments share the model through getLawsuitModel.
@@ -45,7 +44,7 @@ public class LawsuitActivity extends BaseDataActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_lawsuit);
 		
-		setToolbar((DataToolbar) findViewById(R.id.toolbar));
+		setToolbar(findViewById(R.id.toolbar));
 		
 		// Initialize TabLayout and ViewPager2
 		tabLayout = findViewById(R.id.tablayout);

@@ -24,7 +24,6 @@ import com.evtenor.lawyeroffice.model.Publication;
 import com.dorbezo.library.TextBox;
 import com.dorbezo.library.lookup.generalLookup;
 import com.dorbezo.library.lookup.lookupData;
-import com.dorbezo.library.toolbar.DataToolbar;
 
 /**
  * Edit screen for a single Publication record. BaseDataActivity drives the flow and calls the
@@ -58,7 +57,7 @@ public class PublicationActivity extends BaseDataActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_publication);
-        setToolbar((DataToolbar) findViewById(R.id.toolbar));
+        setToolbar(findViewById(R.id.toolbar));
 
         txtFile = findViewById(R.id.txtFile);
         txtDate = findViewById(R.id.txtDate);

@@ -23,7 +23,6 @@ import com.evtenor.lawyeroffice.model.Report;
 import com.dorbezo.library.TextBox;
 import com.dorbezo.library.lookup.generalLookup;
 import com.dorbezo.library.lookup.lookupData;
-import com.dorbezo.library.toolbar.DataToolbar;
 
 /**
  * Edit screen for a single Report record. BaseDataActivity calls the load, validate, save, delete,
@@ -56,7 +55,7 @@ public class ReportActivity extends BaseDataActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report);
-        setToolbar((DataToolbar) findViewById(R.id.toolbar));
+        setToolbar(findViewById(R.id.toolbar));
 
         txtFile = findViewById(R.id.txtFile);
         txtDate = findViewById(R.id.txtDate);
