@@ -206,9 +206,9 @@ public class BaseActivity extends AppCompatActivity {
         int imgWidth = mRatioImg.getDrawable().getIntrinsicWidth();
         int imgHeight = mRatioImg.getDrawable().getIntrinsicHeight();
         double ratio = (double) imgWidth / (double) imgHeight;
-        double height = mRatioImg.getMeasuredWidth();
+        double width = mRatioImg.getMeasuredWidth();
         ViewGroup.LayoutParams params = mRatioImg.getLayoutParams();
-        params.height = (int) (height / ratio + mHeightMargin);
+        params.height = (int) (width / ratio + mHeightMargin);
         mRatioImg.setLayoutParams(params);
     }
 
