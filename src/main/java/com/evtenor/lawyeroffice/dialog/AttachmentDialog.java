@@ -333,10 +333,9 @@ public class AttachmentDialog extends BaseActivity implements AttachmentClickLis
             Intent imageIntent = new Intent(Intent.ACTION_GET_CONTENT);
 
             imageIntent.setType("image/*");
-            List listGallery = packageManager.queryIntentActivities(imageIntent, 0);
+            List<ResolveInfo> listGallery = packageManager.queryIntentActivities(imageIntent, 0);
 
-            for (Object o : listGallery) {
-                ResolveInfo res = (ResolveInfo) o;
+            for (ResolveInfo res : listGallery) {
                 Intent intent = new Intent(imageIntent);
                 intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
                 intent.setPackage(res.activityInfo.packageName);
