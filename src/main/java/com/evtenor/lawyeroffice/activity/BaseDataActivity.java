@@ -218,8 +218,7 @@ public class BaseDataActivity extends BaseActivity implements ToolbarListener {
                 onSaveCloud();
             }
         } else {
-            String mId = onSaveLocal();
-            checkSaveResult(mId);
+            checkSaveResult(onSaveLocal());
         }
     }
 
@@ -229,8 +228,7 @@ public class BaseDataActivity extends BaseActivity implements ToolbarListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Only the local delete runs here, whether or not the user is logged in.
-                boolean isDeleted = onDeleteLocal();
-                checkDeleteResult(isDeleted);
+                checkDeleteResult(onDeleteLocal());
             }
         });
     }
