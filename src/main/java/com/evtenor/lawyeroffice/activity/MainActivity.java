@@ -122,14 +122,14 @@ public class MainActivity extends BaseActivity implements
         // that shows HomeFragment as the start screen.
         bottomNav.setSelectedItemId(R.id.nav_home);
 
-        IntentFilter intentFilter = new IntentFilter("ACTION_FCM_TOKEN_CHANGED");
-        registerReceiver(fcmTokenReceiver,intentFilter);
+        IntentFilter fcmTokenFilter = new IntentFilter("ACTION_FCM_TOKEN_CHANGED");
+        registerReceiver(fcmTokenReceiver,fcmTokenFilter);
         // Called by hand so the token is fetched at every start, not only when a change is
         // broadcast.
         fcmTokenReceiver.onReceive(this,new Intent());
 
-        IntentFilter intentFilter2 = new IntentFilter("ACTION_FCM_RECEIVED");
-        registerReceiver(notificationReceiver,intentFilter2);
+        IntentFilter notificationFilter = new IntentFilter("ACTION_FCM_RECEIVED");
+        registerReceiver(notificationReceiver,notificationFilter);
     }
 
     @Override
