@@ -335,11 +335,11 @@ public class MainActivity extends BaseActivity implements
     }
 
     /**
-     * menuItem must be an id in the bottom menu; findItem gives null for any other id.
+     * itemId must be an id in the bottom menu; findItem gives null for any other id.
      */
-    public void updateBottomNavigationState(int menuItem) {
+    public void updateBottomNavigationState(int itemId) {
         Menu menu = bottomNav.getMenu();
-        MenuItem item = menu.findItem(menuItem);
+        MenuItem item = menu.findItem(itemId);
         item.setChecked(true);
 
     }
