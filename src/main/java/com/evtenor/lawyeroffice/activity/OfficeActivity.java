@@ -87,7 +87,7 @@ public class OfficeActivity extends BaseActivity {
       }
 
       @Override
-      public void onError( Throwable e, int r ) {
+      public void onError( Throwable e, int code ) {
         bindProfile( App.get().getProfile() );
         Toast.makeText( OfficeActivity.this, e.getMessage(), Toast.LENGTH_LONG ).show();
       }
@@ -135,7 +135,7 @@ public class OfficeActivity extends BaseActivity {
       }
 
       @Override
-      public void onError( Throwable e, int r ) {
+      public void onError( Throwable e, int code ) {
         Toast.makeText( OfficeActivity.this, e.getMessage(), Toast.LENGTH_LONG ).show();
       }
 

@@ -76,7 +76,7 @@ public class ProfileActivity extends BaseActivity {
       }
 
       @Override
-      public void onError( Throwable e, int r ) {
+      public void onError( Throwable e, int code ) {
         bindProfile( App.get().getProfile() );
         Toast.makeText( ProfileActivity.this, e.getMessage(), Toast.LENGTH_LONG ).show();
       }
@@ -175,7 +175,7 @@ public class ProfileActivity extends BaseActivity {
       }
 
       @Override
-      public void onError( Throwable e, int r ) {
+      public void onError( Throwable e, int code ) {
         Toast.makeText( ProfileActivity.this, e.getMessage(), Toast.LENGTH_LONG ).show();
       }
 
@@ -235,7 +235,7 @@ public class ProfileActivity extends BaseActivity {
       }
 
       @Override
-      public void onError( Throwable e, int r ) {
+      public void onError( Throwable e, int code ) {
         Toast.makeText( ProfileActivity.this, e.getMessage(), Toast.LENGTH_LONG ).show();
       }
 
