@@ -20,7 +20,6 @@ import com.evtenor.lawyeroffice.fragment.PublicationFragment;
 import com.evtenor.lawyeroffice.fragment.ReportsFragment;
 import com.evtenor.lawyeroffice.model.Client;
 import com.dorbezo.library.TextBox;
-import com.dorbezo.library.toolbar.DataToolbar;
 
 /**
  * Edit screen for one client. The form fields are copied into mClientModel only when validation
@@ -48,12 +47,12 @@ public class ClientActivity extends BaseDataActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_client);
 		
-		setToolbar((DataToolbar) findViewById(R.id.toolbar));
+		setToolbar(findViewById(R.id.toolbar));
 		
-		txtClientName = (TextBox) findViewById(R.id.txtClientName);
-		txtPhone = (TextBox) findViewById(R.id.txtPhone);
-		txtAddress = (TextBox) findViewById(R.id.txtAddress);
-		txtEntrust = (TextBox) findViewById(R.id.txtEntrust);
+		txtClientName = findViewById(R.id.txtClientName);
+		txtPhone = findViewById(R.id.txtPhone);
+		txtAddress = findViewById(R.id.txtAddress);
+		txtEntrust = findViewById(R.id.txtEntrust);
 		layoutLinks = findViewById(R.id.layoutLinks);
 		
 		txtClientName.setItems(App.get().getAppHelper().getContactList(ClientActivity.this));

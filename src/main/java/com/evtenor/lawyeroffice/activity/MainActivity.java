@@ -122,14 +122,14 @@ public class MainActivity extends BaseActivity implements
         // that shows HomeFragment as the start screen.
         bottomNav.setSelectedItemId(R.id.nav_home);
 
-        IntentFilter intentFilter = new IntentFilter("ACTION_FCM_TOKEN_CHANGED");
-        registerReceiver(fcmTokenReceiver,intentFilter);
+        IntentFilter fcmTokenFilter = new IntentFilter("ACTION_FCM_TOKEN_CHANGED");
+        registerReceiver(fcmTokenReceiver,fcmTokenFilter);
         // Called by hand so the token is fetched at every start, not only when a change is
         // broadcast.
         fcmTokenReceiver.onReceive(this,new Intent());
 
-        IntentFilter intentFilter2 = new IntentFilter("ACTION_FCM_RECEIVED");
-        registerReceiver(notificationReceiver,intentFilter2);
+        IntentFilter notificationFilter = new IntentFilter("ACTION_FCM_RECEIVED");
+        registerReceiver(notificationReceiver,notificationFilter);
     }
 
     @Override
@@ -335,11 +335,11 @@ public class MainActivity extends BaseActivity implements
     }
 
     /**
-     * menuItem must be an id in the bottom menu; findItem gives null for any other id.
+     * itemId must be an id in the bottom menu; findItem gives null for any other id.
      */
-    public void updateBottomNavigationState(int menuItem) {
+    public void updateBottomNavigationState(int itemId) {
         Menu menu = bottomNav.getMenu();
-        MenuItem item = menu.findItem(menuItem);
+        MenuItem item = menu.findItem(itemId);
         item.setChecked(true);
 
     }
