@@ -78,7 +78,7 @@ public class AttachmentsAdapter extends RecyclerView.Adapter<AttachmentsAdapter.
         public MyViewHolder(View view) {
             super(view);
             convertView = view;
-            txtAttachName = (TextView)view.findViewById(R.id.txtAttachName);
+            txtAttachName = view.findViewById(R.id.txtAttachName);
             btnDelete = view.findViewById(R.id.btnDelete);
         }
     }

@@ -75,7 +75,7 @@ public class BackupsAdapter extends RecyclerView.Adapter<BackupsAdapter.MyViewHo
         public MyViewHolder(View view) {
             super(view);
             convertView = view;
-            txtBackupName = (TextView)view.findViewById(R.id.txtBackupName);
+            txtBackupName = view.findViewById(R.id.txtBackupName);
             btnDelete = view.findViewById(R.id.btnDelete);
         }
     }

@@ -91,9 +91,9 @@ public class ClientsAdapter extends RecyclerView.Adapter<ClientsAdapter.MyViewHo
         public MyViewHolder(View view) {
             super(view);
             convertView = view;
-            txtClientName = (TextView)view.findViewById(R.id.txtClientName);
-            txtPhone = (TextView)view.findViewById(R.id.txtPhone);
-            txtAddress = (TextView)view.findViewById(R.id.txtAddress);
+            txtClientName = view.findViewById(R.id.txtClientName);
+            txtPhone = view.findViewById(R.id.txtPhone);
+            txtAddress = view.findViewById(R.id.txtAddress);
             imgStarred = view.findViewById(R.id.imgStarred);
         }
     }

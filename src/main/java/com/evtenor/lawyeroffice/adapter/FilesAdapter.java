@@ -89,8 +89,8 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.MyViewHolder
         public MyViewHolder(View view) {
             super(view);
             convertView = view;
-            txtNo = (TextView)view.findViewById(R.id.txtNo);
-            txtClient = (TextView)view.findViewById(R.id.txtClient);
+            txtNo = view.findViewById(R.id.txtNo);
+            txtClient = view.findViewById(R.id.txtClient);
             imgStarred = view.findViewById(R.id.imgStarred);
         }
     }

@@ -200,9 +200,9 @@ public class LawsuitEventsAdapter extends RecyclerView.Adapter<RecyclerView.View
             super(view);
             this.convertView = view;
 
-            txtType = (TextView) view.findViewById(R.id.txtType);
-            txtDate = (TextView) view.findViewById(R.id.txtDate);
-            txtText = (TextView) view.findViewById(R.id.txtText);
+            txtType = view.findViewById(R.id.txtType);
+            txtDate = view.findViewById(R.id.txtDate);
+            txtText = view.findViewById(R.id.txtText);
         }
     }
 
@@ -214,7 +214,7 @@ public class LawsuitEventsAdapter extends RecyclerView.Adapter<RecyclerView.View
             super(view);
             this.convertView = view;
 
-            txtText = (TextView) view.findViewById(R.id.txtText);
+            txtText = view.findViewById(R.id.txtText);
         }
     }
 }

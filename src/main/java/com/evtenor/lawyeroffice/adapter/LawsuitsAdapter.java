@@ -120,15 +120,15 @@ public class LawsuitsAdapter extends RecyclerView.Adapter<LawsuitsAdapter.MyView
             super(view);
             this.convertView = view;
 
-            txtLawsuitNo = (TextView) view.findViewById(R.id.txtLawsuitNo);
-            txtNextHearing = (TextView) view.findViewById(R.id.txtNextHearing);
-            txtLawsuitTypeSubject = (TextView) view.findViewById(R.id.txtLawsuitTypeSubject);
-            txtClientOpponent = (TextView) view.findViewById(R.id.txtClientOpponent);
-            txtCourt = (TextView) view.findViewById(R.id.txtCourt);
-            txtArea = (TextView) view.findViewById(R.id.txtArea);
+            txtLawsuitNo = view.findViewById(R.id.txtLawsuitNo);
+            txtNextHearing = view.findViewById(R.id.txtNextHearing);
+            txtLawsuitTypeSubject = view.findViewById(R.id.txtLawsuitTypeSubject);
+            txtClientOpponent = view.findViewById(R.id.txtClientOpponent);
+            txtCourt = view.findViewById(R.id.txtCourt);
+            txtArea = view.findViewById(R.id.txtArea);
 
-            imgStarred = (View) view.findViewById(R.id.imgStarred);
-            imgArchived = (View) view.findViewById(R.id.imgArchived);
+            imgStarred = view.findViewById(R.id.imgStarred);
+            imgArchived = view.findViewById(R.id.imgArchived);
         }
     }
 }

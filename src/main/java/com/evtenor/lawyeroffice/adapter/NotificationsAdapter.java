@@ -71,8 +71,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             super(view);
             this.convertView = view;
 
-            txtSubject = (TextView) view.findViewById(R.id.txtSubject);
-            txtBody = (TextView) view.findViewById(R.id.txtBody);
+            txtSubject = view.findViewById(R.id.txtSubject);
+            txtBody = view.findViewById(R.id.txtBody);
         }
     }
 }

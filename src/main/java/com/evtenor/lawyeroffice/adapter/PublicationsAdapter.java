@@ -109,14 +109,14 @@ public class PublicationsAdapter extends RecyclerView.Adapter<PublicationsAdapte
             super(view);
             this.convertView = view;
 
-            txtPublicationNo = (TextView) view.findViewById(R.id.txtPublicationNo);
-            txtDate = (TextView) view.findViewById(R.id.txtDate);
-            txtClient = (TextView) view.findViewById(R.id.txtClient);
-            txtCourt = (TextView) view.findViewById(R.id.txtCourt);
-            txtArea = (TextView) view.findViewById(R.id.txtArea);
+            txtPublicationNo = view.findViewById(R.id.txtPublicationNo);
+            txtDate = view.findViewById(R.id.txtDate);
+            txtClient = view.findViewById(R.id.txtClient);
+            txtCourt = view.findViewById(R.id.txtCourt);
+            txtArea = view.findViewById(R.id.txtArea);
 
-            imgStarred = (View) view.findViewById(R.id.imgStarred);
-            imgArchived = (View) view.findViewById(R.id.imgArchived);
+            imgStarred = view.findViewById(R.id.imgStarred);
+            imgArchived = view.findViewById(R.id.imgArchived);
         }
     }
 }

@@ -105,13 +105,13 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.MyViewHo
             super(view);
             this.convertView = view;
 
-            txtReportNo = (TextView) view.findViewById(R.id.txtReportNo);
-            txtDate = (TextView) view.findViewById(R.id.txtDate);
-            txtArea = (TextView) view.findViewById(R.id.txtArea);
-            txtClientOpponent = (TextView) view.findViewById(R.id.txtClientOpponent);
+            txtReportNo = view.findViewById(R.id.txtReportNo);
+            txtDate = view.findViewById(R.id.txtDate);
+            txtArea = view.findViewById(R.id.txtArea);
+            txtClientOpponent = view.findViewById(R.id.txtClientOpponent);
 
-            imgStarred = (View) view.findViewById(R.id.imgStarred);
-            imgArchived = (View) view.findViewById(R.id.imgArchived);
+            imgStarred = view.findViewById(R.id.imgStarred);
+            imgArchived = view.findViewById(R.id.imgArchived);
         }
     }
 }

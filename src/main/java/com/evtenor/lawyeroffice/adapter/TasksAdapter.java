@@ -100,11 +100,11 @@ public class TasksAdapter extends RecyclerView.Adapter<TasksAdapter.MyViewHolder
             super(view);
             this.convertView = view;
 
-            txtDate = (TextView) view.findViewById(R.id.txtDate);
-            txtType = (TextView) view.findViewById(R.id.txtType);
+            txtDate = view.findViewById(R.id.txtDate);
+            txtType = view.findViewById(R.id.txtType);
 
-            imgStarred = (View) view.findViewById(R.id.imgStarred);
-            imgArchived = (View) view.findViewById(R.id.imgArchived);
+            imgStarred = view.findViewById(R.id.imgStarred);
+            imgArchived = view.findViewById(R.id.imgArchived);
         }
     }
 }

@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
 import com.evtenor.lawyeroffice.App;
 import com.evtenor.lawyeroffice.R;
 import com.evtenor.lawyeroffice.activity.OfficeActivity;
@@ -29,7 +27,7 @@ public class AccountFragment extends BaseFragment{
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_account, container, false);
 
-        setSwipeRefreshLayout((SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh));
+        setSwipeRefreshLayout(rootView.findViewById(R.id.swiperefresh));
         // The profile is read once, when the view is built. Edits made in ProfileActivity appear
         // only after this view is recreated.
         Profile _profile = App.get().getProfile();

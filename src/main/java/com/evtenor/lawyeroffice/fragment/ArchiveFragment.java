@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evtenor.lawyeroffice.R;
 import com.evtenor.lawyeroffice.activity.LawsuitActivity;
@@ -49,8 +48,8 @@ public class ArchiveFragment extends BaseListFragment implements ModelClickListe
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_archive, container, false);
 
-        setToolbar((ListToolbar) rootView.findViewById(R.id.toolbar));
-        setSwipeRefreshLayout((SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh));
+        setToolbar(rootView.findViewById(R.id.toolbar));
+        setSwipeRefreshLayout(rootView.findViewById(R.id.swiperefresh));
 
         recyclerArchived = rootView.findViewById(R.id.recyclerStarred);
         recyclerArchived.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));

@@ -11,7 +11,6 @@ import android.widget.PopupMenu;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evtenor.lawyeroffice.App;
 import com.evtenor.lawyeroffice.R;
@@ -21,7 +20,6 @@ import com.evtenor.lawyeroffice.helper.IoHelper;
 import com.evtenor.lawyeroffice.interfaces.BackupClickListener;
 import com.evtenor.lawyeroffice.model.factory.DataFactory;
 import com.dorbezo.library.CustomRecyclerView;
-import com.dorbezo.library.toolbar.ListToolbar;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -50,8 +48,8 @@ public class BackupFragment extends BaseListFragment {
 
         View view = inflater.inflate(R.layout.fragment_backup, container, false);
 
-        setToolbar((ListToolbar) view.findViewById(R.id.toolbar));
-        setSwipeRefreshLayout((SwipeRefreshLayout) view.findViewById(R.id.swiperefresh));
+        setToolbar(view.findViewById(R.id.toolbar));
+        setSwipeRefreshLayout(view.findViewById(R.id.swiperefresh));
 
         view.findViewById(R.id.btnBackup).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,7 +58,7 @@ public class BackupFragment extends BaseListFragment {
             }
         });
 
-        recyclerRestore = (CustomRecyclerView) view.findViewById(R.id.recyclerRestore);
+        recyclerRestore = view.findViewById(R.id.recyclerRestore);
         recyclerRestore.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         return view;

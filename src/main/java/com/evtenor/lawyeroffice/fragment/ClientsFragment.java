@@ -8,13 +8,11 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evtenor.lawyeroffice.R;
 import com.evtenor.lawyeroffice.activity.ClientActivity;
 import com.evtenor.lawyeroffice.adapter.ClientsAdapter;
 import com.evtenor.lawyeroffice.model.Client;
-import com.dorbezo.library.toolbar.ListToolbar;
 
 import java.util.List;
 
@@ -34,10 +32,10 @@ public class ClientsFragment extends BaseListFragment implements
 
         View view = inflater.inflate(R.layout.fragment_clients, container, false);
 
-        setToolbar((ListToolbar) view.findViewById(R.id.toolbar));
-        setSwipeRefreshLayout((SwipeRefreshLayout) view.findViewById(R.id.swiperefresh));
+        setToolbar(view.findViewById(R.id.toolbar));
+        setSwipeRefreshLayout(view.findViewById(R.id.swiperefresh));
 
-        recyclerClients = (RecyclerView) view.findViewById(R.id.recyclerClients);
+        recyclerClients = view.findViewById(R.id.recyclerClients);
         recyclerClients.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         return view;

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evtenor.lawyeroffice.R;
 import com.evtenor.lawyeroffice.activity.ClientActivity;
@@ -49,8 +48,8 @@ public class StarredFragment extends BaseListFragment implements ModelClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_starred, container, false);
-        this.setToolbar((ListToolbar) view.findViewById(R.id.toolbar));
-        this.setSwipeRefreshLayout((SwipeRefreshLayout) view.findViewById(R.id.swiperefresh));
+        this.setToolbar(view.findViewById(R.id.toolbar));
+        this.setSwipeRefreshLayout(view.findViewById(R.id.swiperefresh));
         recyclerStarred = view.findViewById(R.id.recyclerStarred);
         recyclerStarred.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
 

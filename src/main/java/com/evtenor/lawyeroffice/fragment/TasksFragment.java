@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evtenor.lawyeroffice.R;
 import com.evtenor.lawyeroffice.activity.TaskActivity;
@@ -34,8 +33,8 @@ public class TasksFragment extends BaseListFragment implements TaskClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_tasks, container, false);
-        this.setToolbar((ListToolbar) view.findViewById(R.id.toolbar));
-        this.setSwipeRefreshLayout((SwipeRefreshLayout) view.findViewById(R.id.swiperefresh));
+        this.setToolbar(view.findViewById(R.id.toolbar));
+        this.setSwipeRefreshLayout(view.findViewById(R.id.swiperefresh));
 
         recyclerTasks = view.findViewById(R.id.recyclerTasks);
         recyclerTasks.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
