@@ -57,10 +57,10 @@ public class ArchiveFragment extends BaseListFragment implements ModelClickListe
         List<ListToolbar.Filter> filters = new ArrayList<>();
         // The second argument is the key that onLocalLoad checks with contains(). Keep both places
         // in sync when adding or renaming a filter.
-        filters.add(new ListToolbar.Filter("الاعلانات", "publications", 1));
-        filters.add(new ListToolbar.Filter("الدعاوى", "lawsuits", 1));
-        filters.add(new ListToolbar.Filter("المحاضر", "reports", 1));
-        filters.add(new ListToolbar.Filter("المهام", "tasks", 1));
+        filters.add(new ListToolbar.Filter("الاعلانات", "publications", ListToolbar.Filter.FILTER_TYPE_SINGLE));
+        filters.add(new ListToolbar.Filter("الدعاوى", "lawsuits", ListToolbar.Filter.FILTER_TYPE_SINGLE));
+        filters.add(new ListToolbar.Filter("المحاضر", "reports", ListToolbar.Filter.FILTER_TYPE_SINGLE));
+        filters.add(new ListToolbar.Filter("المهام", "tasks", ListToolbar.Filter.FILTER_TYPE_SINGLE));
         getToolbar().setFilterItems(filters);
 
         return rootView;

@@ -50,10 +50,10 @@ public class LawsuitsFragment extends BaseListFragment implements LawsuitClickLi
         List<ListToolbar.Filter> filters = new ArrayList<>();
         // The type, court and department choices are read once, when the view is created. Values
         // added later appear only after the view is rebuilt.
-        filters.add(new ListToolbar.Filter("تصفيه بتاريخ الجلسة", "lawsuit_nextHearing", 3));
-        filters.add(new ListToolbar.Filter("تصفيه بنوع الدعوى", "lawsuit_type", 2, lawsuitModel.getAllType().toArray(new String[0])));
-        filters.add(new ListToolbar.Filter("تصفيه بالمحكمة", "lawsuit_court", 2, lawsuitModel.getAllCourt().toArray(new String[0])));
-        filters.add(new ListToolbar.Filter("تصفيه بالدائرة", "lawsuit_department", 2, generalModel.getAllDepartments().toArray(new String[0])));
+        filters.add(new ListToolbar.Filter("تصفيه بتاريخ الجلسة", "lawsuit_nextHearing", ListToolbar.Filter.FILTER_TYPE_DATE));
+        filters.add(new ListToolbar.Filter("تصفيه بنوع الدعوى", "lawsuit_type", ListToolbar.Filter.FILTER_TYPE_LIST, lawsuitModel.getAllType().toArray(new String[0])));
+        filters.add(new ListToolbar.Filter("تصفيه بالمحكمة", "lawsuit_court", ListToolbar.Filter.FILTER_TYPE_LIST, lawsuitModel.getAllCourt().toArray(new String[0])));
+        filters.add(new ListToolbar.Filter("تصفيه بالدائرة", "lawsuit_department", ListToolbar.Filter.FILTER_TYPE_LIST, generalModel.getAllDepartments().toArray(new String[0])));
         getToolbar().setFilterItems(filters);
 
         // Add Static Filter To Exclude Archived Cases

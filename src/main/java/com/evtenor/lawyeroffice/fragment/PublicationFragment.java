@@ -47,8 +47,8 @@ public class PublicationFragment extends BaseListFragment implements  Publicatio
 
         // Customize Filters
         List<ListToolbar.Filter> filters = new ArrayList<>();
-        filters.add(new ListToolbar.Filter("تصفيه بالتاريخ", "pub_date", 3));
-        filters.add(new ListToolbar.Filter("تصفيه بالدائرة", "pub_department", 2, generalModel.getAllDepartments().toArray(new String[0])));
+        filters.add(new ListToolbar.Filter("تصفيه بالتاريخ", "pub_date", ListToolbar.Filter.FILTER_TYPE_DATE));
+        filters.add(new ListToolbar.Filter("تصفيه بالدائرة", "pub_department", ListToolbar.Filter.FILTER_TYPE_LIST, generalModel.getAllDepartments().toArray(new String[0])));
         getToolbar().setFilterItems(filters);
         // ifnull lets a NULL pub_archived pass, so only a value of exactly '1' hides a
         // publication. Search applies this through getStaticFilter().

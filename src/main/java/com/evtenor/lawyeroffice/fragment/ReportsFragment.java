@@ -41,10 +41,10 @@ public class ReportsFragment extends BaseListFragment implements ReportClickList
         recyclerReports.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
 
         ArrayList<ListToolbar.Filter> filterItems = new ArrayList<>();
-        filterItems.add(new ListToolbar.Filter("تصفيه بالتاريخ", "report_date", 3));
+        filterItems.add(new ListToolbar.Filter("تصفيه بالتاريخ", "report_date", ListToolbar.Filter.FILTER_TYPE_DATE));
         // Department choices are read once per view creation, so departments added later appear
         // only after the view is rebuilt.
-        filterItems.add(new ListToolbar.Filter("تصفيه بالدائرة", "report_department", 2, generalModel.getAllDepartments().toArray(new String[0])));
+        filterItems.add(new ListToolbar.Filter("تصفيه بالدائرة", "report_department", ListToolbar.Filter.FILTER_TYPE_LIST, generalModel.getAllDepartments().toArray(new String[0])));
         this.getToolbar().setFilterItems(filterItems);
         // ifnull makes a NULL archive flag count as not archived. A bare NULL <> '1' is NULL in
         // SQL and would drop those rows.

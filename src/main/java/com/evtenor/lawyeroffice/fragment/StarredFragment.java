@@ -56,12 +56,12 @@ public class StarredFragment extends BaseListFragment implements ModelClickListe
         ArrayList<ListToolbar.Filter> filterItems = new ArrayList<>();
         // The second argument is the key that onLocalLoad tests with contains. Renaming a key here
         // without changing its check there means that type never appears.
-        filterItems.add(new ListToolbar.Filter("الموكلون", "clients", 1));
-        filterItems.add(new ListToolbar.Filter("الملفات", "files", 1));
-        filterItems.add(new ListToolbar.Filter("الاعلانات", "publications", 1));
-        filterItems.add(new ListToolbar.Filter("الدعاوى", "lawsuits", 1));
-        filterItems.add(new ListToolbar.Filter("المحاضر", "reports", 1));
-        filterItems.add(new ListToolbar.Filter("المهام", "tasks", 1));
+        filterItems.add(new ListToolbar.Filter("الموكلون", "clients", ListToolbar.Filter.FILTER_TYPE_SINGLE));
+        filterItems.add(new ListToolbar.Filter("الملفات", "files", ListToolbar.Filter.FILTER_TYPE_SINGLE));
+        filterItems.add(new ListToolbar.Filter("الاعلانات", "publications", ListToolbar.Filter.FILTER_TYPE_SINGLE));
+        filterItems.add(new ListToolbar.Filter("الدعاوى", "lawsuits", ListToolbar.Filter.FILTER_TYPE_SINGLE));
+        filterItems.add(new ListToolbar.Filter("المحاضر", "reports", ListToolbar.Filter.FILTER_TYPE_SINGLE));
+        filterItems.add(new ListToolbar.Filter("المهام", "tasks", ListToolbar.Filter.FILTER_TYPE_SINGLE));
         this.getToolbar().setFilterItems(filterItems);
         return view;
     }

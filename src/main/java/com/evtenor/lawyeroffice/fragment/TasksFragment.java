@@ -39,10 +39,10 @@ public class TasksFragment extends BaseListFragment implements TaskClickListener
         recyclerTasks = view.findViewById(R.id.recyclerTasks);
         recyclerTasks.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         ArrayList<ListToolbar.Filter> filterItems = new ArrayList<>();
-        filterItems.add(new ListToolbar.Filter("تصفيه بالتاريخ", "task_date", 3));
+        filterItems.add(new ListToolbar.Filter("تصفيه بالتاريخ", "task_date", ListToolbar.Filter.FILTER_TYPE_DATE));
         // Task types are read once when the view is created, so types added later show only after
         // the view is rebuilt.
-        filterItems.add(new ListToolbar.Filter("تصفيه بالنوع", "task_type", 2, taskModel.getAllTaskTypes().toArray(new String[0])));
+        filterItems.add(new ListToolbar.Filter("تصفيه بالنوع", "task_type", ListToolbar.Filter.FILTER_TYPE_LIST, taskModel.getAllTaskTypes().toArray(new String[0])));
         this.getToolbar().setFilterItems(filterItems);
         // ifnull keeps tasks whose archive flag is NULL. Without it, NULL <> '1' evaluates to NULL
         // and those rows would vanish.
