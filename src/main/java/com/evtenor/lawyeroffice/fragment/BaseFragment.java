@@ -180,19 +180,19 @@ public class BaseFragment extends Fragment {
 
             // Only these exact action strings are handled; any other action is ignored.
             switch (intent.getAction()) {
-                case "ACTION_CLIENTS_LOADED":
+                case MainActivity.ACTION_CLIENTS_LOADED:
                     onGetCloudClients();
                     break;
 
-                case "ACTION_LAWSUITS_LOADED":
+                case MainActivity.ACTION_LAWSUITS_LOADED:
                     onGetCloudLawsuits();
                     break;
 
-                case "ACTION_REPORTS_LOADED":
+                case MainActivity.ACTION_REPORTS_LOADED:
                     onGetCloudReports();
                     break;
 
-                case "ACTION_TASKS_LOADED":
+                case MainActivity.ACTION_TASKS_LOADED:
                     onGetCloudTasks();
                     break;
 

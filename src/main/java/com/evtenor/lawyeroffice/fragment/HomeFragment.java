@@ -2,6 +2,7 @@ package com.evtenor.lawyeroffice.fragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CalendarView;
@@ -258,7 +259,7 @@ public class HomeFragment extends BaseFragment {
 
                 // Show Notifications Fragment
                 getNavigationView().setCheckedItem(R.id.nav_notifications);
-                getNavigationView().getMenu().performIdentifierAction(R.id.nav_notifications, 1);
+                getNavigationView().getMenu().performIdentifierAction(R.id.nav_notifications, Menu.FLAG_PERFORM_NO_CLOSE);
 
             }
         });
