@@ -132,8 +132,7 @@ public class LawsuitEventsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case 4:
                 eventHolder.txtType.setText("اتعاب");
-                String amount = String.format("قيمة المدفوع: %s", event.lsevent_param1);
-                eventHolder.txtText.setText(amount);
+                eventHolder.txtText.setText(String.format("قيمة المدفوع: %s", event.lsevent_param1));
                 break;
             case 5:
                 eventHolder.txtType.setText("---");

@@ -38,9 +38,7 @@ public class LawsuitsAdapter extends RecyclerView.Adapter<LawsuitsAdapter.MyView
         // create a new view
         View view = inflater.inflate(R.layout.item_lawsuit, parent, false);
 
-        MyViewHolder holder = new MyViewHolder(view);
-
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

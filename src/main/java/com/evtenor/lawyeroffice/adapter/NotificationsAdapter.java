@@ -35,9 +35,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         // create a new view
         View view = inflater.inflate(R.layout.item_notification, parent, false);
 
-        MyViewHolder holder = new MyViewHolder(view);
-
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -38,9 +38,7 @@ public class PublicationsAdapter extends RecyclerView.Adapter<PublicationsAdapte
         // create a new view
         View view = inflater.inflate(R.layout.item_publication, parent, false);
 
-        MyViewHolder holder = new MyViewHolder(view);
-
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -80,8 +80,7 @@ public class ReportsFragment extends BaseListFragment implements ReportClickList
     @Override
     public void onNew()
     {
-        Intent intent = new Intent(getActivity(), ReportActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(getActivity(), ReportActivity.class));
     }
 
     @Override

@@ -91,8 +91,7 @@ public class TasksFragment extends BaseListFragment implements TaskClickListener
     public void onNew()
     {
         super.onNew();
-        Intent intent = new Intent(getActivity(), TaskActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(getActivity(), TaskActivity.class));
     }
 
     @Override

@@ -97,8 +97,7 @@ public class FileGeneralFragment extends BaseFileFragment {
                         mClientLookup.showLookup();
                         break;
                     case 1:
-                        Intent intent = new Intent(FileGeneralFragment.this.getActivity(), ClientActivity.class);
-                        clientActivityLauncher.launch(intent);
+                        clientActivityLauncher.launch(new Intent(FileGeneralFragment.this.getActivity(), ClientActivity.class));
                         break;
                 }
                 return false;

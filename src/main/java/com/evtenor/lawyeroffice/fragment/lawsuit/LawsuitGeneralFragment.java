@@ -138,15 +138,13 @@ public class LawsuitGeneralFragment extends BaseLawsuitFragment {
         txtFile.setActions(new String[]{"اختر ملف", "ملف جديد"}, new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                Intent intent;
                 int i = menuItem.getItemId();
                 // 0 and 1 follow the order of the two labels passed to setActions: pick an
                 // existing file, or create one.
                 if (i == 0) {
                     mFileLookup.showLookup();
                 } else if (i == 1) {
-                    intent = new Intent(getActivity(), FileActivity.class);
-                    fileActivityLauncher.launch(intent);
+                    fileActivityLauncher.launch(new Intent(getActivity(), FileActivity.class));
                 }
 
                 return false;
@@ -174,15 +172,13 @@ public class LawsuitGeneralFragment extends BaseLawsuitFragment {
         txtClient.setActions(new String[]{"اختر موكل", "موكل جديد"}, new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                Intent intent;
                 int i = menuItem.getItemId();
                 // 0 and 1 follow the order of the two labels passed to setActions: pick an
                 // existing client, or create one.
                 if (i == 0) {
                     mClientLookup.showLookup();
                 } else if (i == 1) {
-                    intent = new Intent(getActivity(), ClientActivity.class);
-                    clientActivityLauncher.launch(intent);
+                    clientActivityLauncher.launch(new Intent(getActivity(), ClientActivity.class));
                 }
 
                 return false;
