@@ -42,14 +42,14 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.MyViewHolder
         holder.txtNo.setText(file.file_no);
         // The label joins the number and the name. With number "15" and name "Lease" it reads
         // "[15] Lease". With only the number it reads "[15] ", and with neither it is empty.
-        String fileNo = "";
+        String fileNoName = "";
         if (file.file_no != null && !file.file_no.isEmpty()) {
-            fileNo += "[" + file.file_no + "] ";
+            fileNoName += "[" + file.file_no + "] ";
         }
         if (file.file_name != null && !file.file_name.isEmpty()) {
-            fileNo += file.file_name;
+            fileNoName += file.file_name;
         }
-        holder.txtNo.setText(fileNo);
+        holder.txtNo.setText(fileNoName);
         // file.client must not be null.
         holder.txtClient.setText(file.client.client_name);
         // file_starred must not be null. Only "1" shows the star.

@@ -163,15 +163,15 @@ public class BackupFragment extends BaseListFragment {
      */
     private void createFullBackup() {
 
-        File externaCacheDir = requireContext().getExternalCacheDir();
+        File externalCacheDir = requireContext().getExternalCacheDir();
         // getExternalCacheDir() returns null when shared storage is unavailable.
-        if (externaCacheDir == null) {
+        if (externalCacheDir == null) {
             Toast.makeText(getActivity(), "حدث خطأ أثناء عملية النسخ الإحتياطى!(1)", Toast.LENGTH_SHORT).show();
             return;
         }
 
         String backupPath = App.get().getBackupHelper().
-                backupDB(getActivity(), DataFactory.DB_NAME, externaCacheDir.getPath(), "", true);
+                backupDB(getActivity(), DataFactory.DB_NAME, externalCacheDir.getPath(), "", true);
 
         if (backupPath == null || backupPath.isEmpty()) {
             Toast.makeText(getActivity(), "حدث خطأ أثناء عملية النسخ الإحتياطى!(2)", Toast.LENGTH_LONG).show();

@@ -70,10 +70,10 @@ public class FileGeneralFragment extends BaseFileFragment {
         mClientLookup = new generalLookup(getActivity(), "\u0627\u0644\u0645\u0648\u0643\u0644\u0648\u0646");
         mClientLookup.setListener(new generalLookup.ISelectionResult() {
             @Override
-            public void onSelect(Object obj, generalLookup gLObj) {
+            public void onSelect(Object source, generalLookup lookup) {
                 // The tag keeps the selected client's id while the text shows its name.
-                txtClient.setTag(gLObj.getSelected()._ID);
-                txtClient.setText(gLObj.getSelected()._Name);
+                txtClient.setTag(lookup.getSelected()._ID);
+                txtClient.setText(lookup.getSelected()._Name);
             }
         });
 

@@ -128,8 +128,8 @@ public class LawsuitEventsFragment extends BaseLawsuitFragment implements Lawsui
         // Rows are matched by lsevent_id, and Objects.equals also lets two null ids match. The
         // break stops the loop right after the list is changed, which keeps the for-each from
         // throwing ConcurrentModificationException.
-        for (LawsuitEvent EVENT : getLawsuitModel().events) {
-            if (Objects.equals(EVENT.lsevent_id, event.lsevent_id)) {
+        for (LawsuitEvent listedEvent : getLawsuitModel().events) {
+            if (Objects.equals(listedEvent.lsevent_id, event.lsevent_id)) {
                 getLawsuitModel().events.remove(event);
                 break;
             }

@@ -138,12 +138,12 @@ public class LawsuitGeneralFragment extends BaseLawsuitFragment {
         txtFile.setActions(new String[]{"اختر ملف", "ملف جديد"}, new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                int i = menuItem.getItemId();
+                int itemId = menuItem.getItemId();
                 // 0 and 1 follow the order of the two labels passed to setActions: pick an
                 // existing file, or create one.
-                if (i == 0) {
+                if (itemId == 0) {
                     mFileLookup.showLookup();
-                } else if (i == 1) {
+                } else if (itemId == 1) {
                     fileActivityLauncher.launch(new Intent(getActivity(), FileActivity.class));
                 }
 
@@ -172,12 +172,12 @@ public class LawsuitGeneralFragment extends BaseLawsuitFragment {
         txtClient.setActions(new String[]{"اختر موكل", "موكل جديد"}, new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                int i = menuItem.getItemId();
+                int itemId = menuItem.getItemId();
                 // 0 and 1 follow the order of the two labels passed to setActions: pick an
                 // existing client, or create one.
-                if (i == 0) {
+                if (itemId == 0) {
                     mClientLookup.showLookup();
-                } else if (i == 1) {
+                } else if (itemId == 1) {
                     clientActivityLauncher.launch(new Intent(getActivity(), ClientActivity.class));
                 }
 
