@@ -196,10 +196,8 @@ public class HomeFragment extends BaseFragment {
         // AM_PM changes at noon: 00:00 to 11:59 gets the first greeting, and 12:00 onward gets the
         // second.
         if (Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM) {
-            hint += "";
             hint += "صباح الخير ";
         } else {
-            hint += "";
             hint += "مساء الخير ";
         }
 
