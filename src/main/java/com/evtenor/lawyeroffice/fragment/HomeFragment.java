@@ -192,22 +192,22 @@ public class HomeFragment extends BaseFragment {
     private void generateHint(){
 
         // Get Day Hour
-        String hint = "";
+        String greeting = "";
         // AM_PM changes at noon: 00:00 to 11:59 gets the first greeting, and 12:00 onward gets the
         // second.
         if (Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM) {
-            hint += "صباح الخير ";
+            greeting += "صباح الخير ";
         } else {
-            hint += "مساء الخير ";
+            greeting += "مساء الخير ";
         }
 
         // Append Username
         if (App.get().isLoggedIn()){
-            hint += "استاذ " + App.get().getProfile().getLawyerName();
+            greeting += "استاذ " + App.get().getProfile().getLawyerName();
         }
 
         // Update UI
-        txtLawyerName.setText(hint);
+        txtLawyerName.setText(greeting);
 
         // Generate Hint of The Day
         Hint hintModel = new Hint();
