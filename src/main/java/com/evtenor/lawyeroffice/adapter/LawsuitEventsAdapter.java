@@ -132,8 +132,7 @@ public class LawsuitEventsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case 4:
                 eventHolder.txtType.setText("اتعاب");
-                String amount = String.format("قيمة المدفوع: %s", event.lsevent_param1);
-                eventHolder.txtText.setText(amount);
+                eventHolder.txtText.setText(String.format("قيمة المدفوع: %s", event.lsevent_param1));
                 break;
             case 5:
                 eventHolder.txtType.setText("---");
@@ -200,9 +199,9 @@ public class LawsuitEventsAdapter extends RecyclerView.Adapter<RecyclerView.View
             super(view);
             this.convertView = view;
 
-            txtType = (TextView) view.findViewById(R.id.txtType);
-            txtDate = (TextView) view.findViewById(R.id.txtDate);
-            txtText = (TextView) view.findViewById(R.id.txtText);
+            txtType = view.findViewById(R.id.txtType);
+            txtDate = view.findViewById(R.id.txtDate);
+            txtText = view.findViewById(R.id.txtText);
         }
     }
 
@@ -214,7 +213,7 @@ public class LawsuitEventsAdapter extends RecyclerView.Adapter<RecyclerView.View
             super(view);
             this.convertView = view;
 
-            txtText = (TextView) view.findViewById(R.id.txtText);
+            txtText = view.findViewById(R.id.txtText);
         }
     }
 }

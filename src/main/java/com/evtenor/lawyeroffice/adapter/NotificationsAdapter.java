@@ -35,9 +35,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         // create a new view
         View view = inflater.inflate(R.layout.item_notification, parent, false);
 
-        MyViewHolder holder = new MyViewHolder(view);
-
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -71,8 +69,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             super(view);
             this.convertView = view;
 
-            txtSubject = (TextView) view.findViewById(R.id.txtSubject);
-            txtBody = (TextView) view.findViewById(R.id.txtBody);
+            txtSubject = view.findViewById(R.id.txtSubject);
+            txtBody = view.findViewById(R.id.txtBody);
         }
     }
 }

@@ -38,9 +38,7 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.MyViewHo
         // create a new view
         View view = inflater.inflate(R.layout.item_report, parent, false);
 
-        MyViewHolder holder = new MyViewHolder(view);
-
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -105,13 +103,13 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.MyViewHo
             super(view);
             this.convertView = view;
 
-            txtReportNo = (TextView) view.findViewById(R.id.txtReportNo);
-            txtDate = (TextView) view.findViewById(R.id.txtDate);
-            txtArea = (TextView) view.findViewById(R.id.txtArea);
-            txtClientOpponent = (TextView) view.findViewById(R.id.txtClientOpponent);
+            txtReportNo = view.findViewById(R.id.txtReportNo);
+            txtDate = view.findViewById(R.id.txtDate);
+            txtArea = view.findViewById(R.id.txtArea);
+            txtClientOpponent = view.findViewById(R.id.txtClientOpponent);
 
-            imgStarred = (View) view.findViewById(R.id.imgStarred);
-            imgArchived = (View) view.findViewById(R.id.imgArchived);
+            imgStarred = view.findViewById(R.id.imgStarred);
+            imgArchived = view.findViewById(R.id.imgArchived);
         }
     }
 }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evtenor.lawyeroffice.R;
 import com.evtenor.lawyeroffice.activity.LawsuitActivity;
@@ -49,8 +48,8 @@ public class ArchiveFragment extends BaseListFragment implements ModelClickListe
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_archive, container, false);
 
-        setToolbar((ListToolbar) rootView.findViewById(R.id.toolbar));
-        setSwipeRefreshLayout((SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh));
+        setToolbar(rootView.findViewById(R.id.toolbar));
+        setSwipeRefreshLayout(rootView.findViewById(R.id.swiperefresh));
 
         recyclerArchived = rootView.findViewById(R.id.recyclerStarred);
         recyclerArchived.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
@@ -58,10 +57,10 @@ public class ArchiveFragment extends BaseListFragment implements ModelClickListe
         List<ListToolbar.Filter> filters = new ArrayList<>();
         // The second argument is the key that onLocalLoad checks with contains(). Keep both places
         // in sync when adding or renaming a filter.
-        filters.add(new ListToolbar.Filter("الاعلانات", "publications", 1));
-        filters.add(new ListToolbar.Filter("الدعاوى", "lawsuits", 1));
-        filters.add(new ListToolbar.Filter("المحاضر", "reports", 1));
-        filters.add(new ListToolbar.Filter("المهام", "tasks", 1));
+        filters.add(new ListToolbar.Filter("الاعلانات", "publications", ListToolbar.Filter.FILTER_TYPE_SINGLE));
+        filters.add(new ListToolbar.Filter("الدعاوى", "lawsuits", ListToolbar.Filter.FILTER_TYPE_SINGLE));
+        filters.add(new ListToolbar.Filter("المحاضر", "reports", ListToolbar.Filter.FILTER_TYPE_SINGLE));
+        filters.add(new ListToolbar.Filter("المهام", "tasks", ListToolbar.Filter.FILTER_TYPE_SINGLE));
         getToolbar().setFilterItems(filters);
 
         return rootView;

@@ -11,7 +11,6 @@ import android.widget.PopupMenu;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evtenor.lawyeroffice.App;
 import com.evtenor.lawyeroffice.R;
@@ -21,7 +20,6 @@ import com.evtenor.lawyeroffice.helper.IoHelper;
 import com.evtenor.lawyeroffice.interfaces.BackupClickListener;
 import com.evtenor.lawyeroffice.model.factory.DataFactory;
 import com.dorbezo.library.CustomRecyclerView;
-import com.dorbezo.library.toolbar.ListToolbar;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -50,8 +48,8 @@ public class BackupFragment extends BaseListFragment {
 
         View view = inflater.inflate(R.layout.fragment_backup, container, false);
 
-        setToolbar((ListToolbar) view.findViewById(R.id.toolbar));
-        setSwipeRefreshLayout((SwipeRefreshLayout) view.findViewById(R.id.swiperefresh));
+        setToolbar(view.findViewById(R.id.toolbar));
+        setSwipeRefreshLayout(view.findViewById(R.id.swiperefresh));
 
         view.findViewById(R.id.btnBackup).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,7 +58,7 @@ public class BackupFragment extends BaseListFragment {
             }
         });
 
-        recyclerRestore = (CustomRecyclerView) view.findViewById(R.id.recyclerRestore);
+        recyclerRestore = view.findViewById(R.id.recyclerRestore);
         recyclerRestore.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         return view;
@@ -165,15 +163,15 @@ public class BackupFragment extends BaseListFragment {
      */
     private void createFullBackup() {
 
-        File externaCacheDir = requireContext().getExternalCacheDir();
+        File externalCacheDir = requireContext().getExternalCacheDir();
         // getExternalCacheDir() returns null when shared storage is unavailable.
-        if (externaCacheDir == null) {
+        if (externalCacheDir == null) {
             Toast.makeText(getActivity(), "حدث خطأ أثناء عملية النسخ الإحتياطى!(1)", Toast.LENGTH_SHORT).show();
             return;
         }
 
         String backupPath = App.get().getBackupHelper().
-                backupDB(getActivity(), DataFactory.DB_NAME, externaCacheDir.getPath(), "", true);
+                backupDB(getActivity(), DataFactory.DB_NAME, externalCacheDir.getPath(), "", true);
 
         if (backupPath == null || backupPath.isEmpty()) {
             Toast.makeText(getActivity(), "حدث خطأ أثناء عملية النسخ الإحتياطى!(2)", Toast.LENGTH_LONG).show();

@@ -2,6 +2,7 @@ package com.evtenor.lawyeroffice.fragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CalendarView;
@@ -191,24 +192,22 @@ public class HomeFragment extends BaseFragment {
     private void generateHint(){
 
         // Get Day Hour
-        String hint = "";
+        String greeting = "";
         // AM_PM changes at noon: 00:00 to 11:59 gets the first greeting, and 12:00 onward gets the
         // second.
         if (Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM) {
-            hint += "";
-            hint += "صباح الخير ";
+            greeting += "صباح الخير ";
         } else {
-            hint += "";
-            hint += "مساء الخير ";
+            greeting += "مساء الخير ";
         }
 
         // Append Username
         if (App.get().isLoggedIn()){
-            hint += "استاذ " + App.get().getProfile().getLawyerName();
+            greeting += "استاذ " + App.get().getProfile().getLawyerName();
         }
 
         // Update UI
-        txtLawyerName.setText(hint);
+        txtLawyerName.setText(greeting);
 
         // Generate Hint of The Day
         Hint hintModel = new Hint();
@@ -258,7 +257,7 @@ public class HomeFragment extends BaseFragment {
 
                 // Show Notifications Fragment
                 getNavigationView().setCheckedItem(R.id.nav_notifications);
-                getNavigationView().getMenu().performIdentifierAction(R.id.nav_notifications, 1);
+                getNavigationView().getMenu().performIdentifierAction(R.id.nav_notifications, Menu.FLAG_PERFORM_NO_CLOSE);
 
             }
         });

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evtenor.lawyeroffice.R;
 import com.evtenor.lawyeroffice.activity.ReportActivity;
@@ -36,16 +35,16 @@ public class ReportsFragment extends BaseListFragment implements ReportClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_reports, container, false);
-        this.setToolbar((ListToolbar) view.findViewById(R.id.toolbar));
-        this.setSwipeRefreshLayout((SwipeRefreshLayout) view.findViewById(R.id.swiperefresh));
+        this.setToolbar(view.findViewById(R.id.toolbar));
+        this.setSwipeRefreshLayout(view.findViewById(R.id.swiperefresh));
         recyclerReports = view.findViewById(R.id.recyclerReports);
         recyclerReports.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
 
         ArrayList<ListToolbar.Filter> filterItems = new ArrayList<>();
-        filterItems.add(new ListToolbar.Filter("تصفيه بالتاريخ", "report_date", 3));
+        filterItems.add(new ListToolbar.Filter("تصفيه بالتاريخ", "report_date", ListToolbar.Filter.FILTER_TYPE_DATE));
         // Department choices are read once per view creation, so departments added later appear
         // only after the view is rebuilt.
-        filterItems.add(new ListToolbar.Filter("تصفيه بالدائرة", "report_department", 2, generalModel.getAllDepartments().toArray(new String[0])));
+        filterItems.add(new ListToolbar.Filter("تصفيه بالدائرة", "report_department", ListToolbar.Filter.FILTER_TYPE_LIST, generalModel.getAllDepartments().toArray(new String[0])));
         this.getToolbar().setFilterItems(filterItems);
         // ifnull makes a NULL archive flag count as not archived. A bare NULL <> '1' is NULL in
         // SQL and would drop those rows.
@@ -81,8 +80,7 @@ public class ReportsFragment extends BaseListFragment implements ReportClickList
     @Override
     public void onNew()
     {
-        Intent intent = new Intent(getActivity(), ReportActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(getActivity(), ReportActivity.class));
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evtenor.lawyeroffice.R;
 import com.evtenor.lawyeroffice.activity.ClientActivity;
@@ -49,20 +48,20 @@ public class StarredFragment extends BaseListFragment implements ModelClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_starred, container, false);
-        this.setToolbar((ListToolbar) view.findViewById(R.id.toolbar));
-        this.setSwipeRefreshLayout((SwipeRefreshLayout) view.findViewById(R.id.swiperefresh));
+        this.setToolbar(view.findViewById(R.id.toolbar));
+        this.setSwipeRefreshLayout(view.findViewById(R.id.swiperefresh));
         recyclerStarred = view.findViewById(R.id.recyclerStarred);
         recyclerStarred.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
 
         ArrayList<ListToolbar.Filter> filterItems = new ArrayList<>();
         // The second argument is the key that onLocalLoad tests with contains. Renaming a key here
         // without changing its check there means that type never appears.
-        filterItems.add(new ListToolbar.Filter("الموكلون", "clients", 1));
-        filterItems.add(new ListToolbar.Filter("الملفات", "files", 1));
-        filterItems.add(new ListToolbar.Filter("الاعلانات", "publications", 1));
-        filterItems.add(new ListToolbar.Filter("الدعاوى", "lawsuits", 1));
-        filterItems.add(new ListToolbar.Filter("المحاضر", "reports", 1));
-        filterItems.add(new ListToolbar.Filter("المهام", "tasks", 1));
+        filterItems.add(new ListToolbar.Filter("الموكلون", "clients", ListToolbar.Filter.FILTER_TYPE_SINGLE));
+        filterItems.add(new ListToolbar.Filter("الملفات", "files", ListToolbar.Filter.FILTER_TYPE_SINGLE));
+        filterItems.add(new ListToolbar.Filter("الاعلانات", "publications", ListToolbar.Filter.FILTER_TYPE_SINGLE));
+        filterItems.add(new ListToolbar.Filter("الدعاوى", "lawsuits", ListToolbar.Filter.FILTER_TYPE_SINGLE));
+        filterItems.add(new ListToolbar.Filter("المحاضر", "reports", ListToolbar.Filter.FILTER_TYPE_SINGLE));
+        filterItems.add(new ListToolbar.Filter("المهام", "tasks", ListToolbar.Filter.FILTER_TYPE_SINGLE));
         this.getToolbar().setFilterItems(filterItems);
         return view;
     }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evtenor.lawyeroffice.R;
 import com.evtenor.lawyeroffice.activity.TaskActivity;
@@ -34,16 +33,16 @@ public class TasksFragment extends BaseListFragment implements TaskClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_tasks, container, false);
-        this.setToolbar((ListToolbar) view.findViewById(R.id.toolbar));
-        this.setSwipeRefreshLayout((SwipeRefreshLayout) view.findViewById(R.id.swiperefresh));
+        this.setToolbar(view.findViewById(R.id.toolbar));
+        this.setSwipeRefreshLayout(view.findViewById(R.id.swiperefresh));
 
         recyclerTasks = view.findViewById(R.id.recyclerTasks);
         recyclerTasks.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         ArrayList<ListToolbar.Filter> filterItems = new ArrayList<>();
-        filterItems.add(new ListToolbar.Filter("تصفيه بالتاريخ", "task_date", 3));
+        filterItems.add(new ListToolbar.Filter("تصفيه بالتاريخ", "task_date", ListToolbar.Filter.FILTER_TYPE_DATE));
         // Task types are read once when the view is created, so types added later show only after
         // the view is rebuilt.
-        filterItems.add(new ListToolbar.Filter("تصفيه بالنوع", "task_type", 2, taskModel.getAllTaskTypes().toArray(new String[0])));
+        filterItems.add(new ListToolbar.Filter("تصفيه بالنوع", "task_type", ListToolbar.Filter.FILTER_TYPE_LIST, taskModel.getAllTaskTypes().toArray(new String[0])));
         this.getToolbar().setFilterItems(filterItems);
         // ifnull keeps tasks whose archive flag is NULL. Without it, NULL <> '1' evaluates to NULL
         // and those rows would vanish.
@@ -92,8 +91,7 @@ public class TasksFragment extends BaseListFragment implements TaskClickListener
     public void onNew()
     {
         super.onNew();
-        Intent intent = new Intent(getActivity(), TaskActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(getActivity(), TaskActivity.class));
     }
 
     @Override
