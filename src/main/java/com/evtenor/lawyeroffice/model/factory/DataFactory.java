@@ -259,7 +259,7 @@ public class DataFactory {
         SQLiteDatabase cdb = getDB();
         Cursor cls=null;
         int count=0;
-        int cerr=0;
+        int migrated=0;
         boolean failed=false;
         if(progress!=null) progress.onProgress("تجهيز...", 0, 0, 100);
         //---------------------------------------------------
@@ -270,7 +270,7 @@ public class DataFactory {
             String sql="SELECT * FROM lw_clients WHERE ifnull(client_deleted,'') <> '1'";
             cls = tdb.rawQuery(sql, null);
             count = cls.getCount();
-            cerr=0;
+            migrated=0;
             if(cls!=null&&cls.moveToFirst()){
 
                 do{
@@ -294,12 +294,12 @@ public class DataFactory {
                                 getValue(cls,"client_address",""),
                                 getValue(cls,"client_entrustNo",""),
                                 getValue(cls,"client_updated","")});
-                    cerr++;
+                    migrated++;
                     if(progress!=null){
                         // Percent of all source rows, for example 3 of 12 gives 25. Skipped rows
                         // are not counted, so the value can end below 100.
-                        long p = (long)(cerr/(double)count*100);
-                        progress.onProgress("الموكلون", cerr, count, p);
+                        long p = (long)(migrated/(double)count*100);
+                        progress.onProgress("الموكلون", migrated, count, p);
                     }
                     
                 }while(cls.moveToNext());
@@ -318,7 +318,7 @@ public class DataFactory {
             String sql="SELECT * FROM lw_reports WHERE ifnull(report_deleted,'') <> '1'";
             cls = tdb.rawQuery(sql, null);
             count = cls.getCount();
-            cerr=0;
+            migrated=0;
             if(cls!=null&&cls.moveToFirst()){
 
                 do{
@@ -345,10 +345,10 @@ public class DataFactory {
                             getValue(cls,"report_lastActions",""),
                             getValue(cls,"report_archived",""),
                             getValue(cls,"report_updated","")});
-                    cerr++;
+                    migrated++;
                     if(progress!=null){
-                        long p = (long)(cerr/(double)count*100);
-                        progress.onProgress("المحاضر", cerr, count, p);
+                        long p = (long)(migrated/(double)count*100);
+                        progress.onProgress("المحاضر", migrated, count, p);
                     }
                     
                 }while(cls.moveToNext());
@@ -375,7 +375,7 @@ public class DataFactory {
             String sql="SELECT * FROM lw_edaryas WHERE ifnull(edarya_deleted,'') <> '1'";
             cls = tdb.rawQuery(sql, null);
             count = cls.getCount();
-            cerr=0;
+            migrated=0;
             if(cls!=null&&cls.moveToFirst()){
 
                 do{
@@ -397,10 +397,10 @@ public class DataFactory {
                             getValue(cls,"edarya_notes",""),
                             getValue(cls,"edarya_archived",""),
                             getValue(cls,"edarya_updated","")});
-                    cerr++;
+                    migrated++;
                     if(progress!=null){
-                        long p = (long)(cerr/(double)count*100);
-                        progress.onProgress("المهام", cerr, count, p);
+                        long p = (long)(migrated/(double)count*100);
+                        progress.onProgress("المهام", migrated, count, p);
                     }
                     
                 }while(cls.moveToNext());
@@ -424,7 +424,7 @@ public class DataFactory {
             String sql="SELECT DISTINCT(claim_fileNo), claim_clientID, claim_subject FROM lw_claims WHERE ifnull(claim_archived,'') <> '1' AND ifnull(claim_deleted,'') <> '1'";
             cls = tdb.rawQuery(sql, null);
             count = cls.getCount();
-            cerr=0;
+            migrated=0;
             if(cls!=null&&cls.moveToFirst()){
 
                 do{
@@ -440,10 +440,10 @@ public class DataFactory {
                      sql = "INSERT INTO files (file_id,file_oldID,file_no,file_name,file_clientId) VALUES(?,?,?,?,?)";
                         
                     cdb.execSQL(sql, new Object[]{cid, getValue(cls,"claim_id",""), id, getValue(cls,"claim_subject",""), getValue(cls,"claim_clientID","")});
-                    cerr++;
+                    migrated++;
                     if(progress!=null){
-                        long p = (long)(cerr/(double)count*100);
-                        progress.onProgress("الملفات", cerr, count, p);
+                        long p = (long)(migrated/(double)count*100);
+                        progress.onProgress("الملفات", migrated, count, p);
                     }
                     
                 }while(cls.moveToNext());
@@ -468,7 +468,7 @@ public class DataFactory {
             String sql="SELECT * FROM lw_claims WHERE ifnull(claim_deleted,'') <> '1'";
             cls = tdb.rawQuery(sql, null);
             count = cls.getCount();
-            cerr=0;
+            migrated=0;
             if(cls!=null&&cls.moveToFirst()){
 
                 do{
@@ -504,10 +504,10 @@ public class DataFactory {
                             getValue(cls,"claim_notes",""),
                             getValue(cls,"claim_archived",""),
                             getValue(cls,"claim_updated","")});
-                    cerr++;
+                    migrated++;
                     if(progress!=null){
-                        long p = (long)(cerr/(double)count*100);
-                        progress.onProgress("الدعاوى", cerr, count, p);
+                        long p = (long)(migrated/(double)count*100);
+                        progress.onProgress("الدعاوى", migrated, count, p);
                     }
                     
                 }while(cls.moveToNext());
@@ -545,7 +545,7 @@ public class DataFactory {
             String sql="SELECT * FROM lw_claim_hearing WHERE ifnull(hearing_deleted,'') <> '1'";
             cls = tdb.rawQuery(sql, null);
             count = cls.getCount();
-            cerr=0;
+            migrated=0;
             if(cls!=null&&cls.moveToFirst()){
 
                 do{
@@ -563,10 +563,10 @@ public class DataFactory {
                     sql= "INSERT INTO lawsuit_events (lsevent_id,lsevent_oldID,lsevent_lawsuitId,lsevent_date,lsevent_type,lsevent_param1,lsevent_param2,lsevent_notes,lsevent_updated) VALUES(?,?,?,?,'hearing',?,?,?,?)";
                     
                     cdb.execSQL(sql, new Object[]{cid, id, getValue(cls,"hearing_claimID",""), getValue(cls,"hearing_date",""), String.valueOf(tp), getValue(cls,"hearing_actionParams",""), getValue(cls,"hearing_notes",""), getValue(cls,"hearing_updated","")});
-                    cerr++;
+                    migrated++;
                     if(progress!=null){
-                        long p = (long)(cerr/(double)count*100);
-                        progress.onProgress("الجلسات", cerr, count, p);
+                        long p = (long)(migrated/(double)count*100);
+                        progress.onProgress("الجلسات", migrated, count, p);
                     }
                     
                 }while(cls.moveToNext());
@@ -591,7 +591,7 @@ public class DataFactory {
             String sql="SELECT * FROM lw_claim_reporter WHERE ifnull(reporter_deleted,'') <> '1'";
             cls = tdb.rawQuery(sql, null);
             count = cls.getCount();
-            cerr=0;
+            migrated=0;
             if(cls!=null&&cls.moveToFirst()){
 
                 do{
@@ -615,10 +615,10 @@ public class DataFactory {
                     sql= "INSERT INTO publications (pub_id,pub_oldID,pub_clientId,pub_court,pub_department,pub_bailiff,pub_date,pub_hearingDate,pub_updated) VALUES(?,?,?,?,?,?,?,?,?)";
                     
                     cdb.execSQL(sql, new Object[]{pid, id, cid, court, dep, getValue(cls,"reporter_name",""), getValue(cls,"reporter_deliveryDate",""), getValue(cls,"reporter_hearingDate",""), getValue(cls,"reporter_updated","")});
-                    cerr++;
+                    migrated++;
                     if(progress!=null){
-                        long p = (long)(cerr/(double)count*100);
-                        progress.onProgress("المحضرين", cerr, count, p);
+                        long p = (long)(migrated/(double)count*100);
+                        progress.onProgress("المحضرين", migrated, count, p);
                     }
                     
                 }while(cls.moveToNext());
@@ -640,7 +640,7 @@ public class DataFactory {
             String sql="SELECT * FROM lw_attachments WHERE ifnull(att_deleted,'') <> '1'";
             cls = tdb.rawQuery(sql, null);
             count = cls.getCount();
-            cerr=0;
+            migrated=0;
             if(cls!=null&&cls.moveToFirst()){
 
                 do{
@@ -684,10 +684,10 @@ public class DataFactory {
                     ref = tbn + "_" + tasID + "_" + getValue(cls,"att_name","").replace(" ", "_") + "." + getValue(cls,"att_ext","");
                     IoHelper.copyFile(att, att_dir+java.io.File.separator+ref, true);
                     
-                    cerr++;
+                    migrated++;
                     if(progress!=null){
-                        long p = (long)(cerr/(double)count*100);
-                        progress.onProgress("الملحقات", cerr, count, p);
+                        long p = (long)(migrated/(double)count*100);
+                        progress.onProgress("الملحقات", migrated, count, p);
                     }
                     
                 }while(cls.moveToNext());
