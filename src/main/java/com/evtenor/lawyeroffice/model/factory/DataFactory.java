@@ -200,8 +200,8 @@ public class DataFactory {
                 Lawsuit lawsuit = new Lawsuit();
                 lawsuit.init();
                 
-                LawsuitEvent hearing = new LawsuitEvent();
-                hearing.init();
+                LawsuitEvent lawsuitEvent = new LawsuitEvent();
+                lawsuitEvent.init();
 
                 Report report = new Report();
                 report.init();
@@ -652,36 +652,36 @@ public class DataFactory {
                     
                     String ref="";
                     String tbn="";
-                    String tasType = getValue(cls,"att_moduleID","");
-                    String tasID = getValue(cls,"att_docID","");
+                    String module = getValue(cls,"att_moduleID","");
+                    String docId = getValue(cls,"att_docID","");
                     // Old module names map to the new tables, and the old document id is replaced
                     // by the new row id. An unknown module is used verbatim with its old id. A
                     // lookup with no match yields "", which leaves an empty id in the name.
-                    switch(tasType){
+                    switch(module){
                         case "client":
                             tbn="clients";
-                            tasID = execScalar("SELECT client_id FROM clients WHERE client_oldID = ?", new String[]{tasID});
+                            docId = execScalar("SELECT client_id FROM clients WHERE client_oldID = ?", new String[]{docId});
                             break;
                         case "case":
                             tbn="lawsuits";
-                            tasID = execScalar("SELECT lawsuit_id FROM lawsuits WHERE lawsuit_oldID = ?", new String[]{tasID});
+                            docId = execScalar("SELECT lawsuit_id FROM lawsuits WHERE lawsuit_oldID = ?", new String[]{docId});
                             break;
                         case "record":
                             tbn="reports";
-                            tasID = execScalar("SELECT report_id FROM reports WHERE report_oldID = ?", new String[]{tasID});
+                            docId = execScalar("SELECT report_id FROM reports WHERE report_oldID = ?", new String[]{docId});
                                 break;
                         case "edarya":
                             tbn="tasks";
-                            tasID = execScalar("SELECT task_id FROM tasks WHERE task_oldID = ?", new String[]{tasID});
+                            docId = execScalar("SELECT task_id FROM tasks WHERE task_oldID = ?", new String[]{docId});
                             break; 
                         default:
-                            tbn=tasType;
+                            tbn=module;
                             break;
                     }
                     
                     // This builds the target name, for example module "client", new id "5-AB",
                     // name "court order" and ext "pdf" give "clients_5-AB_court_order.pdf".
-                    ref = tbn + "_" + tasID + "_" + getValue(cls,"att_name","").replace(" ", "_") + "." + getValue(cls,"att_ext","");
+                    ref = tbn + "_" + docId + "_" + getValue(cls,"att_name","").replace(" ", "_") + "." + getValue(cls,"att_ext","");
                     IoHelper.copyFile(att, att_dir+java.io.File.separator+ref, true);
                     
                     migrated++;
