@@ -39,10 +39,10 @@ public class LawsuitExpense implements IDataModel {
     }
 
     @Override
-    public List<LawsuitExpense> search(String where, String query) {
+    public List<LawsuitExpense> search(String lawsuitId, String query) {
         List<LawsuitExpense> list = new ArrayList<LawsuitExpense>();
         try {
-            Cursor c = db.rawQuery("SELECT * FROM lawsuit_expense WHERE expense_lawsuitId=?", new String[]{where});
+            Cursor c = db.rawQuery("SELECT * FROM lawsuit_expense WHERE expense_lawsuitId=?", new String[]{lawsuitId});
             if (c != null && c.moveToFirst()) {
                 do {
                     LawsuitExpense h = new LawsuitExpense();
@@ -63,9 +63,9 @@ public class LawsuitExpense implements IDataModel {
     }
 
     @Override
-    public boolean load(String param) {
+    public boolean load(String id) {
         try {
-            Cursor c = db.rawQuery("SELECT * FROM lawsuit_expense WHERE expense_id=?", new String[]{param});
+            Cursor c = db.rawQuery("SELECT * FROM lawsuit_expense WHERE expense_id=?", new String[]{id});
             if (c != null && c.moveToFirst()) {
                 _ID = getValue(c, "expense_id");
                 _lawsuitId = getValue(c, "expense_lawsuitId");

@@ -40,10 +40,10 @@ public class LawsuitHearing implements IDataModel {
     }
 
     @Override
-    public List<LawsuitHearing> search(String where, String query) {
+    public List<LawsuitHearing> search(String lawsuitId, String query) {
         List<LawsuitHearing> list = new ArrayList<LawsuitHearing>();
         try {
-            Cursor c = db.rawQuery("SELECT * FROM lawsuit_hearing WHERE hearing_lawsuitID=?", new String[]{where});
+            Cursor c = db.rawQuery("SELECT * FROM lawsuit_hearing WHERE hearing_lawsuitID=?", new String[]{lawsuitId});
             if (c != null && c.moveToFirst()) {
                 do {
                     LawsuitHearing h = new LawsuitHearing();
@@ -64,9 +64,9 @@ public class LawsuitHearing implements IDataModel {
     }
 
     @Override
-    public boolean load(String param) {
+    public boolean load(String id) {
         try {
-            Cursor c = db.rawQuery("SELECT * FROM lawsuit_hearing WHERE hearing_id=?", new String[]{param});
+            Cursor c = db.rawQuery("SELECT * FROM lawsuit_hearing WHERE hearing_id=?", new String[]{id});
             if (c != null && c.moveToFirst()) {
                 _ID = getValue(c, "hearing_id");
                 _lawsuitID = getValue(c, "hearing_lawsuitID");

@@ -39,10 +39,10 @@ public class LawsuitReporter implements IDataModel {
     }
 
     @Override
-    public List<LawsuitReporter> search(String where, String query) {
+    public List<LawsuitReporter> search(String lawsuitId, String query) {
         List<LawsuitReporter> list = new ArrayList<LawsuitReporter>();
         try {
-            Cursor c = db.rawQuery("SELECT * FROM lawsuit_reporter WHERE reporter_lawsuitID=?", new String[]{where});
+            Cursor c = db.rawQuery("SELECT * FROM lawsuit_reporter WHERE reporter_lawsuitID=?", new String[]{lawsuitId});
             if (c != null && c.moveToFirst()) {
                 do {
                     LawsuitReporter h = new LawsuitReporter();
@@ -62,9 +62,9 @@ public class LawsuitReporter implements IDataModel {
     }
 
     @Override
-    public boolean load(String param) {
+    public boolean load(String id) {
         try {
-            Cursor c = db.rawQuery("SELECT * FROM lawsuit_reporter WHERE reporter_id=?", new String[]{param});
+            Cursor c = db.rawQuery("SELECT * FROM lawsuit_reporter WHERE reporter_id=?", new String[]{id});
             if (c != null && c.moveToFirst()) {
                 _ID = getValue(c, "reporter_id");
                 _lawsuitId = getValue(c, "reporter_lawsuitID");

@@ -70,9 +70,9 @@ public class Notification implements IDataModel {
     }
 
     @Override
-    public boolean load(String param) {
+    public boolean load(String id) {
         try {
-            Cursor c = db.rawQuery("SELECT * FROM `notifications` WHERE notif_id=?", new String[]{param});
+            Cursor c = db.rawQuery("SELECT * FROM `notifications` WHERE notif_id=?", new String[]{id});
             if (c != null && c.moveToFirst()) {
                 _ID = getValue(c, "notif_id");
                 _title = getValue(c, "notif_title");

@@ -76,9 +76,9 @@ public class Option extends BaseResponse implements IDataModel {
     }
 
     @Override
-    public boolean load(String param) {
+    public boolean load(String name) {
         try {
-            Cursor c = db.rawQuery("SELECT * FROM options WHERE option_name=?", new String[]{param});
+            Cursor c = db.rawQuery("SELECT * FROM options WHERE option_name=?", new String[]{name});
             if (c != null && c.moveToFirst()) {
                 option_id = getValue(c, "option_id");
                 option_name = getValue(c, "option_name");

@@ -76,10 +76,10 @@ public class Publication implements IDataModel {
     }
 
     @Override
-    public List<Publication> search(String order, String keyword) {
+    public List<Publication> search(String keyword, String filter) {
         // client_name is in clients and is only searchable because where() joins that table.
         String[] columns = {"pub_no", "client_name", "pub_bailiff"};
-        String query = generateSearchQuery(columns, order, keyword);
+        String query = generateSearchQuery(columns, keyword, filter);
         return where(query);
     }
 
@@ -129,11 +129,11 @@ public class Publication implements IDataModel {
     }
 
     @Override
-    public boolean load(String keyword) {
+    public boolean load(String id) {
         try {
-            // A null keyword becomes the text "null" via String.valueOf. When no row matches, the
+            // A null id becomes the text "null" via String.valueOf. When no row matches, the
             // fields keep their previous values and false is returned.
-            Cursor cursor = db.rawQuery("SELECT publications.*,clients.* FROM publications LEFT JOIN clients ON publications.pub_clientId = client_id WHERE pub_id=?", new String[]{String.valueOf(keyword)});
+            Cursor cursor = db.rawQuery("SELECT publications.*,clients.* FROM publications LEFT JOIN clients ON publications.pub_clientId = client_id WHERE pub_id=?", new String[]{String.valueOf(id)});
             if (cursor != null && cursor.moveToFirst()) {
                 this.pub_id = getValue(cursor, "pub_id");
                 this.pub_fileId = getValue(cursor, "pub_fileId");
