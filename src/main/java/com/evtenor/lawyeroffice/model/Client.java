@@ -203,11 +203,11 @@ public class Client extends BaseResponse implements IDataModel {
 
         // The id is concatenated into the SQL, so sqlEscapeString quotes it; e.g. O'Neil becomes
         // 'O''Neil'.
-        String id = getFactory().execScalar("SELECT COUNT(*) FROM clients WHERE client_id = " + DatabaseUtils.sqlEscapeString(client_id));
+        String count = getFactory().execScalar("SELECT COUNT(*) FROM clients WHERE client_id = " + DatabaseUtils.sqlEscapeString(client_id));
 
 
         // An empty result or "0" both mean no row.
-        return !id.isEmpty() && !id.equals("0");
+        return !count.isEmpty() && !count.equals("0");
     }
 
     @Override

@@ -196,10 +196,10 @@ public class File extends BaseResponse implements IDataModel {
     public boolean exists() {
 
         // The id is concatenated into the SQL, so sqlEscapeString quotes it.
-        String id = getFactory().execScalar("SELECT COUNT(*) FROM files WHERE file_id = " + DatabaseUtils.sqlEscapeString(file_id));
+        String count = getFactory().execScalar("SELECT COUNT(*) FROM files WHERE file_id = " + DatabaseUtils.sqlEscapeString(file_id));
 
 
-        return !id.isEmpty() && !id.equals("0");
+        return !count.isEmpty() && !count.equals("0");
     }
 
     @Override
