@@ -74,14 +74,14 @@ public class Hint implements IDataModel {
                 cursor.close();
                 // When no hint is dated today, one is picked at random and stamped with today's
                 // date, so later calls that day return it.
-                Cursor cursor2 = db.rawQuery("SELECT * FROM hints WHERE hint_id IN (SELECT hint_id FROM hints ORDER BY RANDOM() LIMIT 1)", null);
-                if (cursor2 != null && cursor2.moveToFirst()) {
-                    String id = getValue(cursor2, "hint_id");
-                    hint = getValue(cursor2, "hint_text");
+                Cursor randomCursor = db.rawQuery("SELECT * FROM hints WHERE hint_id IN (SELECT hint_id FROM hints ORDER BY RANDOM() LIMIT 1)", null);
+                if (randomCursor != null && randomCursor.moveToFirst()) {
+                    String id = getValue(randomCursor, "hint_id");
+                    hint = getValue(randomCursor, "hint_text");
 
                     db.execSQL("UPDATE hints SET hint_date = DATE() WHERE hint_id = ?", new Object[]{id});
                 }
-                cursor2.close();
+                randomCursor.close();
             }
         } catch (Exception er) {
             er.printStackTrace();
