@@ -45,14 +45,14 @@ public class LawsuitExpense implements IDataModel {
             Cursor c = db.rawQuery("SELECT * FROM lawsuit_expense WHERE expense_lawsuitId=?", new String[]{lawsuitId});
             if (c != null && c.moveToFirst()) {
                 do {
-                    LawsuitExpense h = new LawsuitExpense();
-                    h._ID = getValue(c, "expense_id");
-                    h._lawsuitId = getValue(c, "expense_lawsuitId");
-                    h._date = getValue(c, "expense_date");
-                    h._term = getValue(c, "expense_term");
-                    h._amount = getValue(c, "expense_amount");
-                    h._notes = getValue(c, "expense_notes");
-                    list.add(h);
+                    LawsuitExpense expense = new LawsuitExpense();
+                    expense._ID = getValue(c, "expense_id");
+                    expense._lawsuitId = getValue(c, "expense_lawsuitId");
+                    expense._date = getValue(c, "expense_date");
+                    expense._term = getValue(c, "expense_term");
+                    expense._amount = getValue(c, "expense_amount");
+                    expense._notes = getValue(c, "expense_notes");
+                    list.add(expense);
                 } while (c.moveToNext());
             }
             c.close();

@@ -45,13 +45,13 @@ public class LawsuitReporter implements IDataModel {
             Cursor c = db.rawQuery("SELECT * FROM lawsuit_reporter WHERE reporter_lawsuitID=?", new String[]{lawsuitId});
             if (c != null && c.moveToFirst()) {
                 do {
-                    LawsuitReporter h = new LawsuitReporter();
-                    h._ID = getValue(c, "reporter_id");
-                    h._lawsuitId = getValue(c, "reporter_lawsuitID");
-                    h._reporterName = getValue(c, "reporter_name");
-                    h._deliverDate = getValue(c, "reporter_deliveryDate");
-                    h._hearingDate = getValue(c, "reporter_hearingDate");
-                    list.add(h);
+                    LawsuitReporter reporter = new LawsuitReporter();
+                    reporter._ID = getValue(c, "reporter_id");
+                    reporter._lawsuitId = getValue(c, "reporter_lawsuitID");
+                    reporter._reporterName = getValue(c, "reporter_name");
+                    reporter._deliverDate = getValue(c, "reporter_deliveryDate");
+                    reporter._hearingDate = getValue(c, "reporter_hearingDate");
+                    list.add(reporter);
                 } while (c.moveToNext());
             }
             c.close();

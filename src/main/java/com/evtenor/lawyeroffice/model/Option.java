@@ -61,11 +61,11 @@ public class Option extends BaseResponse implements IDataModel {
             Cursor c = db.rawQuery("SELECT * FROM options " + query, null);
             if (c != null && c.moveToFirst()) {
                 do {
-                    Option u = new Option();
-                    u.option_id = getValue(c, "option_id");
-                    u.option_name = getValue(c, "option_name");
-                    u.option_value = getValue(c, "option_value");
-                    list.add(u);
+                    Option option = new Option();
+                    option.option_id = getValue(c, "option_id");
+                    option.option_name = getValue(c, "option_name");
+                    option.option_value = getValue(c, "option_value");
+                    list.add(option);
                 } while (c.moveToNext());
             }
             c.close();
