@@ -36,8 +36,8 @@ public interface IDataModel {
         return getValue(cursor, column, "");
     }
 
-    public default String getValue(Cursor cursor, String column, String dv) {
-        return getFactory().getValue(cursor, column, dv);
+    public default String getValue(Cursor cursor, String column, String defaultValue) {
+        return getFactory().getValue(cursor, column, defaultValue);
     }
 
     /**
