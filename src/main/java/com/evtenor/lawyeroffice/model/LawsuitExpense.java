@@ -39,20 +39,20 @@ public class LawsuitExpense implements IDataModel {
     }
 
     @Override
-    public List<LawsuitExpense> search(String where, String query) {
+    public List<LawsuitExpense> search(String lawsuitId, String query) {
         List<LawsuitExpense> list = new ArrayList<LawsuitExpense>();
         try {
-            Cursor c = db.rawQuery("SELECT * FROM lawsuit_expense WHERE expense_lawsuitId=?", new String[]{where});
+            Cursor c = db.rawQuery("SELECT * FROM lawsuit_expense WHERE expense_lawsuitId=?", new String[]{lawsuitId});
             if (c != null && c.moveToFirst()) {
                 do {
-                    LawsuitExpense h = new LawsuitExpense();
-                    h._ID = getValue(c, "expense_id");
-                    h._lawsuitId = getValue(c, "expense_lawsuitId");
-                    h._date = getValue(c, "expense_date");
-                    h._term = getValue(c, "expense_term");
-                    h._amount = getValue(c, "expense_amount");
-                    h._notes = getValue(c, "expense_notes");
-                    list.add(h);
+                    LawsuitExpense expense = new LawsuitExpense();
+                    expense._ID = getValue(c, "expense_id");
+                    expense._lawsuitId = getValue(c, "expense_lawsuitId");
+                    expense._date = getValue(c, "expense_date");
+                    expense._term = getValue(c, "expense_term");
+                    expense._amount = getValue(c, "expense_amount");
+                    expense._notes = getValue(c, "expense_notes");
+                    list.add(expense);
                 } while (c.moveToNext());
             }
             c.close();
@@ -63,9 +63,9 @@ public class LawsuitExpense implements IDataModel {
     }
 
     @Override
-    public boolean load(String param) {
+    public boolean load(String id) {
         try {
-            Cursor c = db.rawQuery("SELECT * FROM lawsuit_expense WHERE expense_id=?", new String[]{param});
+            Cursor c = db.rawQuery("SELECT * FROM lawsuit_expense WHERE expense_id=?", new String[]{id});
             if (c != null && c.moveToFirst()) {
                 _ID = getValue(c, "expense_id");
                 _lawsuitId = getValue(c, "expense_lawsuitId");

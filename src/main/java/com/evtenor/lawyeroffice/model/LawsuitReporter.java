@@ -39,19 +39,19 @@ public class LawsuitReporter implements IDataModel {
     }
 
     @Override
-    public List<LawsuitReporter> search(String where, String query) {
+    public List<LawsuitReporter> search(String lawsuitId, String query) {
         List<LawsuitReporter> list = new ArrayList<LawsuitReporter>();
         try {
-            Cursor c = db.rawQuery("SELECT * FROM lawsuit_reporter WHERE reporter_lawsuitID=?", new String[]{where});
+            Cursor c = db.rawQuery("SELECT * FROM lawsuit_reporter WHERE reporter_lawsuitID=?", new String[]{lawsuitId});
             if (c != null && c.moveToFirst()) {
                 do {
-                    LawsuitReporter h = new LawsuitReporter();
-                    h._ID = getValue(c, "reporter_id");
-                    h._lawsuitId = getValue(c, "reporter_lawsuitID");
-                    h._reporterName = getValue(c, "reporter_name");
-                    h._deliverDate = getValue(c, "reporter_deliveryDate");
-                    h._hearingDate = getValue(c, "reporter_hearingDate");
-                    list.add(h);
+                    LawsuitReporter reporter = new LawsuitReporter();
+                    reporter._ID = getValue(c, "reporter_id");
+                    reporter._lawsuitId = getValue(c, "reporter_lawsuitID");
+                    reporter._reporterName = getValue(c, "reporter_name");
+                    reporter._deliverDate = getValue(c, "reporter_deliveryDate");
+                    reporter._hearingDate = getValue(c, "reporter_hearingDate");
+                    list.add(reporter);
                 } while (c.moveToNext());
             }
             c.close();
@@ -62,9 +62,9 @@ public class LawsuitReporter implements IDataModel {
     }
 
     @Override
-    public boolean load(String param) {
+    public boolean load(String id) {
         try {
-            Cursor c = db.rawQuery("SELECT * FROM lawsuit_reporter WHERE reporter_id=?", new String[]{param});
+            Cursor c = db.rawQuery("SELECT * FROM lawsuit_reporter WHERE reporter_id=?", new String[]{id});
             if (c != null && c.moveToFirst()) {
                 _ID = getValue(c, "reporter_id");
                 _lawsuitId = getValue(c, "reporter_lawsuitID");
