@@ -37,15 +37,11 @@ public class ListAdapterLookupGeneral extends ArrayAdapter<lookupData> implement
         {
             // The adapter's context must be an Activity, or this cast throws ClassCastException.
             LayoutInflater inflater = ((Activity)this.context).getLayoutInflater();
-            if (item == null || item._ID.equals("")) // special value to show message on empty row
-            {
-                if (emptyLayoutResourceId != 0)
-                    return inflater.inflate(emptyLayoutResourceId, parent, false);
-                else // no empty layout given: the row layout shows it
-                    convertView = inflater.inflate(layoutResourceId, parent, false);
-            }
-            else
-                convertView = inflater.inflate(layoutResourceId, parent, false);
+            // special value to show message on empty row; with no empty layout given, the row
+            // layout shows it
+            if ((item == null || item._ID.equals("")) && emptyLayoutResourceId != 0)
+                return inflater.inflate(emptyLayoutResourceId, parent, false);
+            convertView = inflater.inflate(layoutResourceId, parent, false);
         }
         if (item == null) return convertView;
 
